@@ -70,10 +70,6 @@ public class Main {
     public static void main(String[] args) throws UnirestException, JSONException, FileNotFoundException {
         setupGlobalExceptionHandling();
 
-        // The lock check runs on its own thread, so main carries on at once. A second instance can
-        // start its own setup before that thread reaches System.exit(0).
-        preventApplicationFromRunningTwiceAndTellingOtherInstanceToRestoreFromTray();
-
         if (args.length > 0) {
             if ("-version".equals(args[0]) || "-v".equals(args[0])) {
                 System.out.println("Neemo Connect versão: " + Main.SYSTEM_VERSION);
@@ -82,6 +78,11 @@ public class Main {
             }
             return;
         }
+
+        // The lock check runs on its own thread, so main carries on at once. A second instance can
+        // start its own setup before that thread reaches System.exit(0). It starts after the
+        // arguments, so -v ends the process instead of holding the lock.
+        preventApplicationFromRunningTwiceAndTellingOtherInstanceToRestoreFromTray();
 
         // The redirect must come before the first println below so that the run header lands in
         // the file. It appends to logs/stdouterr.txt, and stderr shares the same stream so both
