@@ -1,0 +1,24 @@
+package obnodor.models;
+
+import java.util.Objects;
+
+/**
+ * Fabricantes dos modelos de PrinterModel. Must not refer to PrinterModel: the two enums would
+ * initialise each other.
+ */
+public enum PrinterManufacturer {
+	BEMATECH("Bematech"),
+	DARUMA("Daruma"),
+	GENERIC("Genérica");
+
+	private final String name;
+
+	private PrinterManufacturer(String name) {
+		this.name = Objects.requireNonNull(name);
+	}
+
+	public String getName() {
+		return name;
+	}
+
+}
