@@ -130,7 +130,7 @@ public class TextDivider {
 	}
 
 	private void jumpLineBreakAfterEndOfColumn(){
-		if(isAtEndOfColumn() && currentPos < text.length()-1 && isNextPositionLineBreak()){
+		if(isAtEndOfColumn() && !isCurrentPositionLineBreak() && currentPos < text.length()-1 && isNextPositionLineBreak()){
 			currentPos++;
 		}
 	}

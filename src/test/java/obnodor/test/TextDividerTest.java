@@ -3,7 +3,11 @@ package obnodor.test;
 import obnodor.util.TextDivider;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -51,9 +55,22 @@ public class TextDividerTest {
 		System.out.println("Nº de linhas: "+lines.size());
 		
 		for(String line : lines){
-			// Line-break characters kept inside a line are printed as a visible marker. Output is
-			// only printed, so the test passes unless getLines throws.
+			// Line-break characters kept inside a line are printed as a visible marker.
 			System.out.println(line.replaceAll(LINE_BREAK, "\\<\\\\n\\>"));
+			assertTrue(line, line.replace(LINE_BREAK, "").length() <= COLUMNS);
 		}
+		// A line of exactly 40 columns loses the break that follows it; every other break stays in its line.
+		assertEquals(43, lines.size());
+		assertEquals("Qtd  Item                       Total   ", lines.get(18));
+		assertEquals("3    Penne romanesca (1 Kg)    R$ 150,00", lines.get(19));
+		assertEquals(LINE_BREAK, lines.get(20));
+		assertEquals(".\n", lines.get(42));
+	}
+
+	@Test
+	public void keepsBlankLineAfterLineOneShortOfTheColumns() {
+		assertEquals(Arrays.asList("abc\n", "\n", "x"), new TextDivider("abc\n\nx", '\n', 4, new ArrayList<String>()).getLines());
+		assertEquals(Arrays.asList("abcd", "\n", "x"), new TextDivider("abcd\n\nx", '\n', 4, new ArrayList<String>()).getLines());
+		assertEquals(Arrays.asList("ab", "cd"), new TextDivider("a<b>b</b>cd", '\n', 2, new ArrayList<String>(Arrays.asList("<b>", " </b> "))).getLines());
 	}
 }
