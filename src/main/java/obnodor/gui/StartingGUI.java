@@ -87,7 +87,7 @@ public class StartingGUI extends JDialog {
 		protected Void doInBackground() {
 			for (final Account account : accounts) {
 				try {
-					final JSONObject financialStatus = new HttpClient(account.getAccessToken()).getFinancialStatus();
+					final JSONObject financialStatus = new HttpClient(account.getAccessToken()).getFinanceiro();
 					if (financialStatus == null) {
 						continue;
 					}
