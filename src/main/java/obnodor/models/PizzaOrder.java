@@ -23,7 +23,7 @@ public class PizzaOrder implements Serializable {
 	private Boolean devePrecoDaPizzaSerCalculadoAPartirDoSaborMaisCaro;
 	@SerializedName("PizzaTamanho") 
 	private PizzaTamanhoOrder[] pizzaTamanhoOrders;
-	@SerializedName("PizzaMasa") 
+	@SerializedName("PizzaMassa") 
     private PizzaMassaOrder[] pizzaMassas;
 	@SerializedName("PizzaSabor") 
     private PizzaSaborOrder[] pizzaSaborOrders;

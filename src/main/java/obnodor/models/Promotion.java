@@ -163,6 +163,12 @@ public class Promotion implements Serializable{
 	public boolean hasQuantity() {
 		return quantity != null;
 	}
+
+	/** @return true se o produto é igual ao último produto dessa promoção */
+	public boolean isLastProduct(Product product) {
+		Objects.requireNonNull(product);
+		return products.get(products.size() - 1).equals(product);
+	}
 	
 	/*
 	 * Move os complementos de cada produto para a primeira opção do produto.
