@@ -1,6 +1,7 @@
 package obnodor;
 
 import obnodor.gui.JDViewCustomer;
+import obnodor.gui.MainGUI;
 import obnodor.models.CustomerAddress;
 import obnodor.models.CustomerInfo;
 import obnodor.models.CustomerOrderResponse;
@@ -14,8 +15,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.JFileChooser;
+import javax.swing.JFrame;
 import javax.swing.SwingWorker;
 import javax.swing.filechooser.FileFilter;
 
@@ -77,7 +80,7 @@ public class LoadCustomerOrdersAndGenerateReportWorker extends SwingWorker<Void,
    protected Void doInBackground() throws RuntimeException {
 
       // This call sits outside the try: a runtime failure here ends doInBackground, and done()
-      // then finds jasperPrint null and exports nothing.
+      // then reports it and opens no save dialog.
       customerOrderResponse = httpClient.getCustomerOrders(customerId, null, null, "created_at", "desc");
       try {
 
@@ -127,6 +130,13 @@ public class LoadCustomerOrdersAndGenerateReportWorker extends SwingWorker<Void,
 
       File file = null;
 
+      try {
+         get();
+      }
+      catch (ExecutionException | InterruptedException e) {
+         MainGUI.dispatchShowServerAccessFailureDialogAndPrintStackTrace(new JFrame(), e);
+      }
+
       /*
       Ask the user to pick an output PDF file.
        */
@@ -134,7 +144,7 @@ public class LoadCustomerOrdersAndGenerateReportWorker extends SwingWorker<Void,
       PdfFileFilter pdfFileFilter = new PdfFileFilter();
       fileChooser.addChoosableFileFilter(pdfFileFilter);
       fileChooser.setFileFilter(pdfFileFilter);
-      if (fileChooser.showSaveDialog(jDViewCustomer) == JFileChooser.APPROVE_OPTION) {
+      if (jasperPrint != null && fileChooser.showSaveDialog(jDViewCustomer) == JFileChooser.APPROVE_OPTION) {
          file = fileChooser.getSelectedFile();
       }
 

@@ -83,6 +83,7 @@ public class CustomerOrdersSection extends JPanel {
 		layoutCustomerOrdersSection();
 		createCustomerOrdersTable();
 		updateCurrentPageTextField();
+		togglePaginationButtons();
 	}
 	
 	private void layoutCustomerOrdersSection() {
@@ -215,9 +216,8 @@ public class CustomerOrdersSection extends JPanel {
 			int total,
 			int currentPage) {
 		tableModel.setCustomerOrders(customerOrders);
-		// Assumes 10 orders per page. Integer division truncates, e.g. a total of 30 gives 3
-		// pages.
-		maxPage = total/10;
+		// Rounds up, e.g. a total of 25 gives 3 pages; no orders still show page 1 of 1.
+		maxPage = Math.max(1, (total + JDViewCustomer.CUSTOMER_ORDERS_LIMIT - 1) / JDViewCustomer.CUSTOMER_ORDERS_LIMIT);
 		this.currentPage = currentPage;
 		updateCurrentPageTextField();
 		unsetLoadingIconInOneOfTheButtons();
