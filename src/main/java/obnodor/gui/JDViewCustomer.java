@@ -2,6 +2,7 @@ package obnodor.gui;
 
 import obnodor.HttpClient;
 import obnodor.LoadCustomerOrdersAndGenerateReportWorker;
+import obnodor.models.ConfigSettings;
 import obnodor.models.CustomerAddress;
 import obnodor.models.CustomerInfo;
 import obnodor.models.CustomerOrder;
@@ -115,17 +116,17 @@ public class JDViewCustomer extends javax.swing.JDialog {
     }
 
     /**
-     * Standalone launch with sample customer info, empty address and order lists and no HTTP
-     * client. The MainGUI serves as both parent frame and mainGui.
+     * Standalone launch with sample customer info, empty address and order lists and an HTTP
+     * client without a token. The MainGUI serves as both parent frame and mainGui.
      */
     public static void main(String args[]) {
 
-        MainGUI mainGui = new MainGUI(Collections.emptyList(), null, true, null);
+        MainGUI mainGui = new MainGUI(Collections.emptyList(), null, true, new ConfigSettings("http://127.0.0.1", false));
         CustomerInfo customerInfo = new CustomerInfo("Nome", "Email", LocalDate.now(), "ddd", "phone", "observação");
 
         JDViewCustomer jDViewCustomer = new JDViewCustomer(
                 mainGui, true, mainGui,
-                customerInfo, Collections.emptyList(), Collections.emptyList(), null, 1, 3);
+                customerInfo, Collections.emptyList(), Collections.emptyList(), new HttpClient(), 1, 3);
         jDViewCustomer.setVisible(true);
     }
 }
