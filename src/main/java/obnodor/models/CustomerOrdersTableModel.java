@@ -110,7 +110,7 @@ public class CustomerOrdersTableModel extends AbstractTableModel {
 	public void setCustomerOrders(List<CustomerOrder> customerOrders) {
 		this.customerOrders.clear();
 		this.customerOrders.addAll(customerOrders);
-		fireTableRowsInserted(0, getRowCount() - 1);
+		fireTableDataChanged();
 	}
 
 }

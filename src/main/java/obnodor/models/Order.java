@@ -40,8 +40,8 @@ public class Order implements Serializable {
 	public static final String ENTREGUE_NAME = I18n.translate("statusDelivered");
 	public static final String CANCELADO_REST_NAME = I18n.translate("statusCancelled");
 
-	public static final String LITERAL_OBS = "OBS:";
-	public static final String LITERAL_OBSERVACOES_DO_PEDIDO = "OBSERVAÇÕES DO PEDIDO:";
+	public static final String LITERAL_OBS = "Obs:";
+	public static final String LITERAL_OBSERVACOES_DO_PEDIDO = "Observações do pedido:";
 	/** Sem acentos: a comanda os compara com linhas já sem acentos. */
 	public static final String[] LITERAIS_QUE_SE_PRESENTES_DEVE_NEGRITAR = { "RETIRAR", "REMOVER" };
 
