@@ -1,7 +1,6 @@
 package stubs;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -33,8 +32,8 @@ import java.util.stream.Collectors;
  * obnodor and its tests can run on this machine (127.0.0.1) without the platform. Its state lives
  * in memory, seeded from stubs/data/seed.json (classpath /seed.json) with times relative to the
  * start; every call works on that state and nothing is kept after it stops. Billing always starts
- * unpaid. Environment info, webhook calls, Loggi and Uber Direct dispatches are recorded in
- * {@link #records}.
+ * unpaid. Environment info, webhook calls, Loggi and Uber Direct dispatches are recorded, and
+ * their answers come from that record.
  * <p>
  * Start: {@code main [port]} (default 8099), then set api_base_url=http://127.0.0.1:8099 in the
  * program's config.properties.
@@ -52,7 +51,7 @@ public class ApiStandIn {
     private final List<JsonObject> deliverymen = new ArrayList<>();
     private final List<JsonObject> webhooks = new ArrayList<>();
     private final List<JsonObject> customers = new ArrayList<>();
-    public final List<JsonObject> records = new ArrayList<>();
+    private final List<JsonObject> records = new ArrayList<>();
 
     private ApiStandIn(int port) throws IOException {
         JsonObject seed = JsonParser.parseReader(new InputStreamReader(
