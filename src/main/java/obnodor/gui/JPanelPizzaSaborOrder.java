@@ -57,7 +57,7 @@ public class JPanelPizzaSaborOrder extends JPanel {
 						for (PizzaSaborOrderComplement complement : category.getPizzaSaborOrderComplements()) {
 							// The per-pizza quantity is scaled by the pizza count, as on the receipt.
 							String qtd = complement.getQuantity() != null ? String.valueOf(qtdPizza * complement.getQuantity()) + " " : "";
-							String price = complement.getPriceUn() != null
+							String price = complement.getTotal() != null
 									? I18n.currency("currencyWithSymbol", Util.formatDoubleToCurrencyValue(complement.getTotalByPizza(qtdPizza)))
 									: "";
 							jPanelComplementCategories.add(newRow("   " + qtd + (complement.getTitle() != null ? complement.getTitle() : ""), price, bold));

@@ -47,7 +47,7 @@ public class JPanelPizzaTamanhoOrderComplementCategory extends JPanel {
 				for (PizzaTamanhoOrderComplement complement : complementCategory.getPizzaTamanhoOrderComplements()) {
 					// The per-pizza quantity is scaled by the pizza count, as on the receipt.
 					String qtd = complement.getQuantity() != null ? String.valueOf(qtdPizza * complement.getQuantity()) + " " : "";
-					String price = complement.getPriceUn() != null
+					String price = complement.getTotal() != null
 							? I18n.currency("currencyWithSymbol", Util.formatDoubleToCurrencyValue(complement.getTotalByPizza(qtdPizza)))
 							: "";
 					jPanelComplements.add(newComplementRow(qtd + (complement.getTitle() != null ? complement.getTitle() : ""), price));
