@@ -307,7 +307,7 @@ public class Printer {
 
                 DocPrintJob dpj = printService.createPrintJob();
 
-                InputStream stream = new ByteArrayInputStream(bytesToPrint.array());
+                InputStream stream = new ByteArrayInputStream(bytesToPrint.array(), 0, bytesToPrint.position());
 
                 HashDocAttributeSet attributes = new HashDocAttributeSet();
                 DocFlavor flavor = DocFlavor.INPUT_STREAM.AUTOSENSE;
@@ -392,7 +392,7 @@ public class Printer {
             if (shouldBuzz()) {
                 byteBuffer.put(new byte[]{16, 66, 30, 10, 5});
             }
-        }else {
+        }else if (false == isUnformattedTextPrinter()) {
             byte buzzOn = (byte) (shouldBuzz() ? 1 : 0);
             byte buzzTime = (byte) (shouldBuzz() ? 12 : 0);
             byteBuffer.put(new byte[]{29, -7, 68, buzzOn, buzzTime});
@@ -429,7 +429,7 @@ public class Printer {
                 NUMBER_OF_LINE_BREAKS_TO_PREFIX == 0 &&
                         NUMBER_OF_LINE_BREAKS_TO_APPEND == 0 &&
                         false == (
-                                getPrintMode() == MODE_PADRAO &&
+                                getPrintMode() == MODE_PADRAO && order != null &&
                                         order.getFormaEntrega() == 1
                         )
         ) && lineCount <= MAX_LINES_FOR_PREFIXING_AND_APPENDING_SPACING;
