@@ -132,10 +132,10 @@ public class Main {
             });
         }
 
-        new Thread(new EnvironmentInfoSender()).start();
-
         // Migration runs before AccountDb is read, so accounts are loaded from the migrated store.
         new Migrate().runMigration();
+
+        new Thread(new EnvironmentInfoSender()).start();
 
         AccountDb accountDb = new AccountDb();
         List<Account> accounts = accountDb.getAccounts();

@@ -30,12 +30,11 @@ public class JPanelItemOrder extends javax.swing.JPanel {
         // A null quantity shows blank rather than the "lblQtd" placeholder.
         lblQtd.setText(itemOrder.getQuantity() != null  ? itemOrder.getQuantity().toString() : "");
 
-        // The title is set only when both title and a non-empty name exist. A title "Pizza" with
-        // name "Grande" shows "Pizza (Grande)". Otherwise lblTitle keeps the empty text it was
-        // created with.
-        if (itemOrder.getTitle() != null && itemOrder.getName() != null && !itemOrder.getName().isEmpty()){
+        // A title "Pizza" with name "Grande" shows "Pizza (Grande)"; without a name the title shows
+        // alone. Without a title lblTitle keeps the empty text it was created with.
+        if (itemOrder.getTitle() != null){
             String title = itemOrder.getTitle();
-            title += " (" + itemOrder.getName() + ")";
+            if (itemOrder.getName() != null && !itemOrder.getName().isEmpty()) title += " (" + itemOrder.getName() + ")";
             lblTitle.setText(title);
         }
 

@@ -139,6 +139,10 @@ public class JPanelOrderRow extends JPanel {
 				lblQtdOrders.setText("*"+I18n.translate("new"));
 			}
 
+		} else {
+			// Without a count the design-time placeholders would show.
+			lblQtdOrdersPipe.setText("");
+			lblQtdOrders.setText("");
 		}
 
 		/* LblOrderEnviado */
