@@ -11,6 +11,8 @@ import obnodor.models.PrinterModel;
 import obnodor.util.I18n;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.GridLayout;
@@ -25,6 +27,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -149,8 +152,16 @@ public class JPanelSettings extends JPanel {
 		jPanelPrintersSection.add(btnAddPrinter);
 		content.add(jPanelPrintersSection);
 
+		// Sections and their rows line up on the left and keep their height.
+		for (final Component section : content.getComponents()) {
+			((JComponent) section).setAlignmentX(LEFT_ALIGNMENT);
+			for (final Component row : ((Container) section).getComponents())
+				((JComponent) row).setAlignmentX(LEFT_ALIGNMENT);
+		}
+		final JPanel top = new JPanel(new BorderLayout());
+		top.add(content, BorderLayout.NORTH);
 		setLayout(new BorderLayout());
-		final JScrollPane scrollPane = new JScrollPane(content);
+		final JScrollPane scrollPane = new JScrollPane(top);
 		scrollPane.getVerticalScrollBar().setUnitIncrement(16);
 		add(scrollPane, BorderLayout.CENTER);
 

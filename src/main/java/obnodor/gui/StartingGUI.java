@@ -9,7 +9,6 @@ import obnodor.util.Util;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.util.AbstractMap.SimpleEntry;
@@ -25,7 +24,6 @@ import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.JScrollPane;
 import javax.swing.SwingWorker;
 
 import org.json.JSONArray;
@@ -58,7 +56,7 @@ public class StartingGUI extends JDialog {
 		buttons.add(btnClose);
 
 		getContentPane().setLayout(new BorderLayout());
-		getContentPane().add(new JScrollPane(rows), BorderLayout.CENTER);
+		getContentPane().add(rows, BorderLayout.CENTER);
 		getContentPane().add(buttons, BorderLayout.SOUTH);
 		pack();
 		setLocationRelativeTo(null);
@@ -136,7 +134,6 @@ public class StartingGUI extends JDialog {
 				addRow(new JPanelFinanceRow(inadimplence.getKey(), inadimplence.getValue()));
 			}
 			pack();
-			setSize(new Dimension(Math.max(getWidth(), 640), Math.min(getHeight(), 600)));
 			setLocationRelativeTo(null);
 		}
 	}
