@@ -43,7 +43,7 @@ public class CheffErrosThread implements Runnable {
 
     private void searchErrosPath() {
         try {
-            File directoryErros = new File(CheffSolution.getPath() + "/NEEMO/ERRORS");
+            File directoryErros = new File(CheffSolution.getPath() + "/Neemo/ERRORS");
             // listFiles() gives null when the folder does not exist. The resulting exception is
             // caught below and the loop keeps polling.
             System.out.println("file: " + directoryErros.listFiles().length);

@@ -318,7 +318,7 @@ public class LinxSocket {
          String accessTokenAssociatedToOrderId = null;
          // There is no break, so the last matching account wins.
          for (Account account : mainGui.getAccounts()) {
-            if (account.getOutId() == accountIdAssociatedToOrderId) {
+            if (accountIdAssociatedToOrderId.equals(account.getOutId())) {
                accessTokenAssociatedToOrderId = account.getAccessToken();
             }
          }

@@ -379,6 +379,7 @@ public class Main {
         }
         // Atualiza as contas mesmo quando a mainGui já existia.
         mainGui.setAccountsAndAccountsInadimplentes(accounts, accountsInadimplentes);
+        mainGui.setIntegrated(Account.hasCheffIntegration());
         if (notificationTray == null) {
             notificationTray = new NotificationTray(mainGui);
         }

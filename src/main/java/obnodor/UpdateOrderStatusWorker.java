@@ -19,6 +19,7 @@ public class UpdateOrderStatusWorker extends SwingWorker<Boolean, Void> {
 
     private final String accessToken;
     private Order order;
+    private final int statusAnterior;
     private final int novoStatus;
     private final MainGUI mainGui;
     private final JPanelOrderShow jPanelOrderShow;
@@ -31,6 +32,7 @@ public class UpdateOrderStatusWorker extends SwingWorker<Boolean, Void> {
             final JPanelOrderShow jPanelOrderShow) {
         this.accessToken = Objects.requireNonNull(accessToken);
         this.order = Objects.requireNonNull(order);
+        this.statusAnterior = order.getStatus();
         this.novoStatus = novoStatus;
         this.mainGui = Objects.requireNonNull(mainGui);
         this.jPanelOrderShow = Objects.requireNonNull(jPanelOrderShow);
@@ -45,8 +47,8 @@ public class UpdateOrderStatusWorker extends SwingWorker<Boolean, Void> {
         try {
             updated = client.orderUpdateStatus(order.getId(), novoStatus);
             if (updated) {
-                // The order is fetched again so later checks see the server's status. If the fetch
-                // returns null, the old copy is kept.
+                // The order is fetched again so the cache and screens get the server's copy. If the
+                // fetch returns null, the old copy is kept.
                 Order updatedOrder = client.getOrder(order.getId());                
                 if (updatedOrder != null) {                    
                     this.order = updatedOrder;
@@ -84,9 +86,8 @@ public class UpdateOrderStatusWorker extends SwingWorker<Boolean, Void> {
 
         // Caso seja status CANCELADO e houver integrações
         if (mainGui.isIntegrated()) {
-            // This check runs before the local status is set, so it reads the refetched status,
-            // not novoStatus.
-            if (novoStatus == 3 && (order.getStatus() == 0 || order.getStatus() == 1)) {
+            // Only a new or confirmed order (status before the change) gets the cancel file.
+            if (novoStatus == 3 && (statusAnterior == 0 || statusAnterior == 1)) {
                 // Cancela o pedido no Integrado
                 CheffSolution cheff = new CheffSolution(order);
                 cheff.cancelOrder();

@@ -122,6 +122,7 @@ public class Linx {
 	}
 
 	public void cancelOrder(Order order) {
+		writDocFile(order, "CAN");
 	}
 
 	/**
