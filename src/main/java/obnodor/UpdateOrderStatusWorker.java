@@ -19,7 +19,7 @@ public class UpdateOrderStatusWorker extends SwingWorker<Boolean, Void> {
 
     private final String accessToken;
     private Order order;
-    private final int statusAnterior;
+    private final Integer statusAnterior;
     private final int novoStatus;
     private final MainGUI mainGui;
     private final JPanelOrderShow jPanelOrderShow;
