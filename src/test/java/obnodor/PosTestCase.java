@@ -4,36 +4,29 @@ import java.io.File;
 import java.nio.file.Files;
 
 import obnodor.db.AppProperties;
+import obnodor.db.WorkingDirTestCase;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
-import org.junit.rules.TemporaryFolder;
 
 import stubs.ApiStandIn;
 
 /**
- * The API stand-in, config.properties in a temporary user.dir pointing at it, and printer.ini (read
- * from the process's working directory, as the program does) turning Cheff and Linx on with their
- * folders under the temporary directory.
+ * The API stand-in, which config.properties in the temporary user.dir points at, and printer.ini
+ * (read from the process's working directory, as the program does) turning Cheff and Linx on with
+ * their folders under the temporary directory.
  */
-public abstract class PosTestCase {
+public abstract class PosTestCase extends WorkingDirTestCase {
 
 	protected static final String TOKEN = "tok-pizzaria-12";
 
-	@Rule
-	public TemporaryFolder dir = new TemporaryFolder();
-
 	protected ApiStandIn api;
 	protected File pos;
-	private String userDir;
 	private final File printerIni = new File("printer.ini");
 
 	@Before
 	public void startPos() throws Exception {
 		api = ApiStandIn.start(0);
-		userDir = System.getProperty("user.dir");
-		System.setProperty("user.dir", dir.getRoot().getPath());
 		AppProperties.getInstance().write(HttpClient.API_BASE_URL_APP_PROPERTY, "http://127.0.0.1:" + api.getPort());
 		pos = dir.newFolder("pos");
 		Files.writeString(printerIni.toPath(), "pckcf=SIM\nlinx_degust=SIM\npocket_cheff_path=" + pos
@@ -43,11 +36,6 @@ public abstract class PosTestCase {
 	@After
 	public void stopPos() {
 		printerIni.delete();
-		System.setProperty("user.dir", userDir);
 		api.stop();
-	}
-
-	protected int status(int orderId) {
-		return new HttpClient(TOKEN).getOrder(orderId).getStatus();
 	}
 }
