@@ -118,7 +118,7 @@ public class MainGUITest {
 
 	@Test(timeout = 60000)
 	public void t05_registersAStoreByTokenAndPages() throws Exception {
-		SwingUtilities.invokeLater(gui::showJDialogLoginModal);
+		click(button("addStore"));
 		click(button("tokenAuthentication"));
 		JDAccount dialog = await(() -> find(JDAccount.class, d -> true));
 		edt(() -> {
@@ -128,6 +128,8 @@ public class MainGUITest {
 		click(button("save"));
 		assertEquals(I18n.translate("messageStoreRegisteredEx"), answer(JOptionPane.OK_OPTION));
 		await(() -> gui.getFilteredOrderList().size() == 10);
+		// The settings screen lists both stores.
+		assertEquals(2, (int) edt(() -> count(find(gui, JPanelSettings.class, p -> true), JButton.class, I18n.translate("edit"))));
 		// 48 hours reach the eleventh order, past one page.
 		edt(() -> {
 			find(find(gui, JPanelSettings.class, p -> true), JComboBox.class, c -> true).setSelectedItem(48);
@@ -401,10 +403,15 @@ public class MainGUITest {
 	}
 
 	private static int count(Component component, Class<?> type) {
-		int n = type.isInstance(component) ? 1 : 0;
+		return count(component, type, null);
+	}
+
+	/** Components of the type (and, if given, with that text) in the tree. */
+	private static int count(Component component, Class<?> type, String text) {
+		int n = type.isInstance(component) && (text == null || text.equals(((AbstractButton) component).getText())) ? 1 : 0;
 		if (component instanceof Container) {
 			for (Component child : ((Container) component).getComponents()) {
-				n += count(child, type);
+				n += count(child, type, text);
 			}
 		}
 		return n;
