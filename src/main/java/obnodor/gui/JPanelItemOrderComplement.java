@@ -49,7 +49,8 @@ public class JPanelItemOrderComplement extends JPanel {
 				lblTitle.setText(qtd + complement.getTitle());
 			}
 			if (complement.getTotal() != null) {
-				lblPrice.setText(I18n.translate("currencyWithSymbol", Util.formatDoubleToCurrencyValue(complement.getTotal())));
+				// Scaled by the item quantity like the count, as the printed receipt does.
+				lblPrice.setText(I18n.translate("currencyWithSymbol", Util.formatDoubleToCurrencyValue(complement.getTotalByItem(qtdItem))));
 			}
 		} catch (Exception e) {
 			// Any failure, including unboxing a null qtdItem, is logged. The fields not yet set
