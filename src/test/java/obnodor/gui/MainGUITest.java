@@ -361,9 +361,9 @@ public class MainGUITest {
 		return result.get();
 	}
 
-	/** Polls on the EDT until the callable gives something other than null or false. */
+	/** Polls on the EDT until the callable gives something other than null or false, for 30 s. */
 	private static <T> T await(Callable<T> callable) throws Exception {
-		while (true) {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end;) {
 			T value;
 			try {
 				value = edt(callable);
@@ -375,6 +375,7 @@ public class MainGUITest {
 			}
 			Thread.sleep(100);
 		}
+		throw new AssertionError("not on screen in 30 s");
 	}
 
 	private static <T extends Component> T find(Class<T> type, Predicate<T> predicate) {
