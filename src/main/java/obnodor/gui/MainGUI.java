@@ -403,6 +403,8 @@ public class MainGUI extends javax.swing.JFrame {
 
       this.clearFilters(false);
       this.reloadOrders(this.getCurrentPage());
+      // A store added or edited is checked too, and StartingGUI starts the integration with it.
+      this.dispatchThreadWhichChecksBoletosEmAtraso();
     } catch (Exception e) {
       Util.logger(this.getClass().getName(), e);
     }

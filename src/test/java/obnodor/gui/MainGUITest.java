@@ -96,6 +96,9 @@ public class MainGUITest {
 		click(button("login"));
 		assertEquals(I18n.translate("messageStoreSavedSuccessfullyEx"), answer(JOptionPane.OK_OPTION));
 		await(() -> gui.getAccounts().size() == 1);
+		// The store just added gets its overdue-invoice check, which hands its message to the header.
+		closeOverdueWindow(1);
+		await(() -> find(gui, JLabel.class, l -> l.getText() != null && l.getText().startsWith("<HTML><U>")));
 	}
 
 	@Test(timeout = 60000)
@@ -128,6 +131,7 @@ public class MainGUITest {
 		click(button("save"));
 		assertEquals(I18n.translate("messageStoreRegisteredEx"), answer(JOptionPane.OK_OPTION));
 		await(() -> gui.getFilteredOrderList().size() == 10);
+		closeOverdueWindow(2);
 		// The settings screen lists both stores.
 		assertEquals(2, (int) edt(() -> count(find(gui, JPanelSettings.class, p -> true), JButton.class, I18n.translate("edit"))));
 		// 48 hours reach the eleventh order, past one page.
@@ -260,8 +264,13 @@ public class MainGUITest {
 		assertEquals(0, launch().waitFor());
 		await(gui::isVisible);
 		// The restore shows the overdue invoices of both stores.
-		StartingGUI overdue = await(() -> find(StartingGUI.class, s -> count(s, JPanelFinanceRow.class) == 2));
+		closeOverdueWindow(2);
+	}
+
+	private static void closeOverdueWindow(int rows) throws Exception {
+		StartingGUI overdue = await(() -> find(StartingGUI.class, s -> s.isVisible() && count(s, JPanelFinanceRow.class) == rows));
 		SwingUtilities.invokeLater(overdue::dispose);
+		await(() -> false == overdue.isVisible());
 	}
 
 	@Test(timeout = 90000)
