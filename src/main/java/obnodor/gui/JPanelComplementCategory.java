@@ -19,7 +19,7 @@ import javax.swing.JPanel;
 @SuppressWarnings("serial")
 public class JPanelComplementCategory extends JPanel {
 
-	private final ComplementCategory complementCategory;
+	private ComplementCategory complementCategory;
 	private final boolean shouldItemsBeRemovedFromTheRecipe;
 
 	// Variables declaration - do not modify//GEN-BEGIN:variables
@@ -28,19 +28,24 @@ public class JPanelComplementCategory extends JPanel {
 	// End of variables declaration//GEN-END:variables
 
 	public JPanelComplementCategory(ComplementCategory complementCategory) {
+		this(complementCategory.getTitle());
 		this.complementCategory = complementCategory;
-		// Same rule as JPanelItemOrderComplementCategory; initComponents reads the flag.
-		this.shouldItemsBeRemovedFromTheRecipe = (false == StringUtils.isNullOrEmpty(complementCategory.getTitle()) && StringUtils
-				.contains(complementCategory.getTitle(), Order.LITERAIS_QUE_SE_PRESENTES_DEVE_NEGRITAR));
-		initComponents();
 		initializeData();
+	}
+
+	/** Title and bold rule only; the rows come from addComplementRow (JPanelPizzaTamanhoOrderComplementCategory). */
+	protected JPanelComplementCategory(String title) {
+		// Same rule as JPanelItemOrderComplementCategory; initComponents reads the flag.
+		this.shouldItemsBeRemovedFromTheRecipe = (false == StringUtils.isNullOrEmpty(title) && StringUtils
+				.contains(title, Order.LITERAIS_QUE_SE_PRESENTES_DEVE_NEGRITAR));
+		initComponents();
+		if (false == StringUtils.isNullOrEmpty(title)) {
+			lblTitle.setText(title);
+		}
 	}
 
 	private void initializeData() {
 		try {
-			if (false == StringUtils.isNullOrEmpty(complementCategory.getTitle())) {
-				lblTitle.setText(complementCategory.getTitle());
-			}
 			if (complementCategory.getComplements() != null) {
 				for (Complement complement : complementCategory.getComplements()) {
 					String qtd = complement.getQuantity() != null ? complement.getQuantity() + " " : "";
@@ -48,7 +53,7 @@ public class JPanelComplementCategory extends JPanel {
 					String price = (false == complement.getProduct().getPromotion().isFixedPrice() && complement.getSubtotal() != null)
 							? I18n.translate("currencyWithSymbol", Util.formatDoubleToCurrencyValue(complement.getSubtotal()))
 							: "";
-					jPanelComplements.add(newComplementRow(qtd + (complement.getTitle() != null ? complement.getTitle() : ""), price));
+					addComplementRow(qtd + (complement.getTitle() != null ? complement.getTitle() : ""), price);
 				}
 			}
 		} catch (Exception e) {
@@ -58,7 +63,7 @@ public class JPanelComplementCategory extends JPanel {
 	}
 
 	/** One row laid out like JPanelItemOrderComplement: title 290 px, price 75 px. */
-	private JPanel newComplementRow(String title, String price) {
+	protected void addComplementRow(String title, String price) {
 		JPanel row = new JPanel();
 		javax.swing.JTextField lblRowTitle = new javax.swing.JTextField(title);
 		javax.swing.JTextField lblRowPrice = new javax.swing.JTextField(price);
@@ -84,7 +89,7 @@ public class JPanelComplementCategory extends JPanel {
 		layout.setVerticalGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
 				.addComponent(lblRowTitle, javax.swing.GroupLayout.PREFERRED_SIZE, -1, javax.swing.GroupLayout.PREFERRED_SIZE)
 				.addComponent(lblRowPrice, javax.swing.GroupLayout.PREFERRED_SIZE, -1, javax.swing.GroupLayout.PREFERRED_SIZE));
-		return row;
+		jPanelComplements.add(row);
 	}
 
 	private void initComponents() {

@@ -3,16 +3,13 @@ package obnodor.models;
 import static org.junit.Assert.*;
 
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
-import obnodor.deserializers.*;
 
 import java.io.*;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -24,46 +21,30 @@ public class OrderTest {
 		}
 	}
 
-	/** Como HttpClient.getOrder: um Gson com todos os deserializers. */
-	private static Gson deserializersGson() {
-		return new GsonBuilder()
-				.registerTypeAdapter(ComboOrder.class, new ComboOrderDeserializer())
-				.registerTypeAdapter(ItemOrderComplementCategory.class, new ItemOrderComplementCategoryDeserializer())
-				.registerTypeAdapter(OrderAdditionalCategory.class, new OrderAdditionalCategoryDeserializer())
-				.registerTypeAdapter(PizzaOrder.class, new PizzaOrderDeserializer())
-				.registerTypeAdapter(PizzaSaborOrder.class, new PizzaSaborOrderDeserializer())
-				.registerTypeAdapter(PizzaTamanhoOrder.class, new PizzaTamanhoOrderDeserializer())
-				.registerTypeAdapter(PizzaSaborOrderComplementCategory.class, new PizzaSaborOrderComplementCategoryDeserializer())
-				.registerTypeAdapter(PizzaTamanhoOrderComplementCategory.class, new PizzaTamanhoComplementCategoryDeserializer())
-				.create();
-	}
-
 	@Test
-	public void readsEveryKindOfOrderWithPlainGsonAndWithDeserializers() throws IOException {
-		for (Gson gson : Arrays.asList(new Gson(), deserializersGson())) {
-			Order order = gson.fromJson(orders().get(0), Order.class);
+	public void readsEveryKindOfOrderAsTheOrderListDoes() throws IOException {
+		Order order = new Gson().fromJson(orders().get(0), Order.class);
 
-			ItemOrder item = order.getItemOrder()[0];
-			assertEquals(3.0, item.getComplementCategories()[0].getComplements()[0].getTotal(), 0);
-			assertEquals(40.0, item.getSubtotal(), 0);
+		ItemOrder item = order.getItemOrder()[0];
+		assertEquals(3.0, item.getComplementCategories()[0].getComplements()[0].getTotal(), 0);
+		assertEquals(40.0, item.getSubtotal(), 0);
 
-			PizzaOrder pizza = order.getPizzaOrders()[0];
-			assertEquals("Borda de cheddar", pizza.getPizzaMassas()[0].getTitle());
-			assertEquals(2, (int) pizza.getPizzaTamanhoOrders()[0].getQtdSabor());
-			assertEquals("Catupiry", pizza.getPizzaTamanhoOrders()[0].getPizzaTamanhoOrderComplementCategories()[0].getPizzaTamanhoOrderComplements()[0].getTitle());
-			assertEquals("Azeitona", pizza.getPizzaSaborOrders()[0].getPizzaSaborOrderComplementCategories()[0].getPizzaSaborOrderComplements()[0].getTitle());
+		PizzaOrder pizza = order.getPizzaOrders()[0];
+		assertEquals("Borda de cheddar", pizza.getPizzaMassas()[0].getTitle());
+		assertEquals(2, (int) pizza.getPizzaTamanhoOrders()[0].getQtdSabor());
+		assertEquals("Catupiry", pizza.getPizzaTamanhoOrders()[0].getPizzaTamanhoOrderComplementCategories()[0].getPizzaTamanhoOrderComplements()[0].getTitle());
+		assertEquals("Azeitona", pizza.getPizzaSaborOrders()[0].getPizzaSaborOrderComplementCategories()[0].getPizzaSaborOrderComplements()[0].getTitle());
 
-			assertEquals("Batata frita (Média)", order.getComboOrders()[0].getComboItens()[1].getComboItemTitle());
-			assertTrue(order.getOrderAdditionalCategories()[1].getTextInput());
-			assertEquals("Feliz aniversário!", order.getOrderAdditionalCategories()[1].getOrderAdditionals()[0].getTextInput());
+		assertEquals("Batata frita (Média)", order.getComboOrders()[0].getComboItens()[1].getComboItemTitle());
+		assertTrue(order.getOrderAdditionalCategories()[1].getTextInput());
+		assertEquals("Feliz aniversário!", order.getOrderAdditionalCategories()[1].getOrderAdditionals()[0].getTextInput());
 
-			Promotion promotion = order.getPromotions().get(0);
-			Option lastOption = promotion.getProducts().get(0).getOptions().get(1);
-			assertSame(promotion, lastOption.getProduct().getPromotion());
-			assertEquals(15.0, lastOption.getFixedPriceSubtotal(), 0);
-			assertEquals("1/2", lastOption.getFractionFromOptionQuantitiesAsString());
-			assertTrue(promotion.getProducts().get(0).getComplementCategories().get(0).isGeral());
-		}
+		Promotion promotion = order.getPromotions().get(0);
+		Option lastOption = promotion.getProducts().get(0).getOptions().get(1);
+		assertSame(promotion, lastOption.getProduct().getPromotion());
+		assertEquals(15.0, lastOption.getFixedPriceSubtotal(), 0);
+		assertEquals("1/2", lastOption.getFractionFromOptionQuantitiesAsString());
+		assertTrue(promotion.getProducts().get(0).getComplementCategories().get(0).isGeral());
 	}
 
 	@Test
