@@ -31,9 +31,9 @@ import java.util.stream.Collectors;
  * STAND-IN, NOT THE REAL SERVICE: a small working imitation of the ordering platform's web API, so
  * obnodor and its tests can run on this machine (127.0.0.1) without the platform. Its state lives
  * in memory, seeded from stubs/data/seed.json (classpath /seed.json) with times relative to the
- * start; every call works on that state and nothing is kept after it stops. Billing always starts
- * unpaid. Environment info, webhook calls, Loggi and Uber Direct dispatches are recorded, and
- * their answers come from that record.
+ * start; every call works on that state and nothing is kept after it stops. Billing stays unpaid:
+ * nothing in it pays an invoice. Environment info, webhook calls, Loggi and Uber Direct dispatches
+ * are recorded, and their answers come from that record.
  * <p>
  * Start: {@code main [port]} (default 8099), then set api_base_url=http://127.0.0.1:8099 in the
  * program's config.properties.
@@ -98,11 +98,6 @@ public class ApiStandIn {
     public static void main(String[] args) throws IOException {
         ApiStandIn standIn = start(args.length > 0 ? Integer.parseInt(args[0]) : 8099);
         System.out.println("API stand-in (not the real platform) on http://127.0.0.1:" + standIn.getPort());
-    }
-
-    /** Marks a store's invoices paid (test code only: the stand-in never does it itself). */
-    public synchronized void payInvoices(int storeId) {
-        store(storeId).getAsJsonArray("invoices").forEach(i -> i.getAsJsonObject().addProperty("paid", true));
     }
 
     private static final class Reply extends RuntimeException {

@@ -12,6 +12,7 @@ import obnodor.models.PizzaOrder;
 import obnodor.util.Util;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -20,6 +21,7 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import kong.unirest.UnirestException;
 
@@ -142,13 +144,19 @@ public class HttpClientTest extends WorkingDirTestCase {
 	}
 
 	@Test
-	public void opensAndClosesAStoreUnlessItIsBlocked() {
+	public void opensAndClosesAStoreUnlessItIsBlocked() throws ReflectiveOperationException {
 		assertTrue(new HttpClient(PIZZARIA).restaurantOpenClose(false));
 		assertFalse(new HttpClient(PIZZARIA).lastUpdateOnlineMultiStores().get(0).isOpened());
 
 		// an invoice 40 days overdue blocks the store until it is paid
 		assertFalse(new HttpClient(CANTINA).restaurantOpenClose(true));
-		standIn.payInvoices(13);
+		// Paid by the test alone, in the stand-in's state: the stand-in has no way to pay.
+		Field stores = ApiStandIn.class.getDeclaredField("stores");
+		stores.setAccessible(true);
+		synchronized (standIn) {
+			((List<?>) stores.get(standIn)).stream().map(JsonObject.class::cast).filter(s -> s.get("id").getAsInt() == 13)
+					.forEach(s -> s.getAsJsonArray("invoices").forEach(i -> i.getAsJsonObject().addProperty("paid", true)));
+		}
 		assertTrue(new HttpClient(CANTINA).restaurantOpenClose(true));
 		assertTrue(new HttpClient(CANTINA).lastUpdateOnlineMultiStores().get(0).isOpened());
 	}
