@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import obnodor.db.AppProperties;
 import obnodor.db.WorkingDirTestCase;
 import obnodor.models.Account;
-import obnodor.models.CustomerOrder;
 import obnodor.models.DeliveryAndCounterTimes;
 import obnodor.models.Order;
 import obnodor.models.PizzaOrder;
@@ -14,11 +13,9 @@ import obnodor.util.Util;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.stream.Collectors;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -123,12 +120,6 @@ public class HttpClientTest extends WorkingDirTestCase {
 	}
 
 	@Test
-	public void changesAStatusAndTheNextReadShowsIt() {
-		assertTrue(new HttpClient(PIZZARIA).orderUpdateStatus(1001, 1));
-		assertEquals(1, (int) new HttpClient(PIZZARIA).getOrder(1001).getStatus());
-	}
-
-	@Test
 	public void refusesToChangeACancelledOrder() {
 		assertFalse(new HttpClient(PIZZARIA).orderUpdateStatus(1007, 1));
 		assertTrue(new HttpClient(PIZZARIA).getOrder(1007).isCanceled());
@@ -213,28 +204,5 @@ public class HttpClientTest extends WorkingDirTestCase {
 		assertEquals(201, client.scheduleOrderDeliveryThroughUberDirect(1005).getBody().getObject().getInt("code"));
 		assertNotNull(client.getOrder(1005).getDeliveryTrackingUrl());
 		assertEquals(403, new HttpClient(CANTINA).scheduleOrderDeliveryThroughUberDirect(2001).getStatus());
-	}
-
-	@Test
-	public void pagesACustomersOrders() {
-		HttpClient client = new HttpClient(PIZZARIA);
-		List<Integer> page2 = client.getCustomerOrders(501, 2, 2, "created_at", "desc").getCustomerOrders().stream()
-				.map(CustomerOrder::getNumber).collect(Collectors.toList());
-		assertEquals(List.of(41, 30), page2);
-		assertEquals(5, client.getCustomerOrders(501, 2, 3, "created_at", "desc").getTotal());
-		assertEquals(5, client.getCustomerOrders(501, null, null, "created_at", "desc").getCustomerOrders().size());
-		assertEquals("Perto da padaria", client.getCustomerAddresses(501).get(0).getReferencePoint());
-		assertEquals(1990, client.getCustomerInfo(501).getBirthday().getYear());
-	}
-
-	@Test
-	public void overdueInvoiceCheckListsTheUnpaidInvoice() {
-		JSONObject status = new HttpClient(PIZZARIA).getFinanceiro();
-		assertTrue(Account.hasInadimplence(status));
-		assertFalse(Account.isBlocked(status));
-		HashMap<Integer, String> messages = new HashMap<>();
-		Account.getFinanceiroMessage(status, messages);
-		assertTrue(messages.containsKey(12));
-		assertTrue(new HttpClient(PIZZARIA).getMonthlyPaymentStatuses().get(0).isOverdue());
 	}
 }

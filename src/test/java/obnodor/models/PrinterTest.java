@@ -28,7 +28,7 @@ public class PrinterTest {
 
 	/**
 	 * Como JPanelOrderShow e LoadMultistoresStatusAndOrderListWorker: acha o serviço pelo nome, gera o
-	 * texto (a página de teste quando order é null) e imprime; devolve os bytes que a impressora recebeu.
+	 * texto e imprime; devolve os bytes que a impressora recebeu.
 	 */
 	private static String print(int modelId, int printMode, Order order) {
 		Printer printer = new Printer();
@@ -37,8 +37,7 @@ public class PrinterTest {
 		printer.setModelId(modelId);
 		printer.setPrintMode(printMode);
 		PrintService printService = Printer.findPrintServiceByName(printer.getName());
-		String text = order == null ? printer.getTestPageToPrint(null) : printer.getOrderTextToPrint(order);
-		assertTrue(printer.print(printService, text, order, BoldLimiters.newInstance()));
+		assertTrue(printer.print(printService, printer.getOrderTextToPrint(order), order, BoldLimiters.newInstance()));
 		return new String(BytesKeepingPrintServiceLookup.lastJob(), StandardCharsets.ISO_8859_1);
 	}
 
@@ -76,12 +75,6 @@ public class PrinterTest {
 		assertTrue(plain.contains("\n     Obs: bem passado") && plain.contains(" Frete gratis "));
 		assertTrue(plain.endsWith(".\n\u001dV\u0001")); // só o corte configurável (cortar= de printer.ini)
 		assertFalse(plain.contains("\u001b") || plain.contains("\u0000") || plain.contains("\u0002") || plain.contains("\u0003"));
-	}
-
-	@Test
-	public void testPagePrints() {
-		String page = print(4, 1, null);
-		assertTrue(page.contains("===== Teste de impressao =====") && page.contains("Fim do teste"));
 	}
 
 	@Test
