@@ -38,43 +38,16 @@ public class JPanelComboOrder extends javax.swing.JPanel {
 			}
 			if (comboOrder.getComboItens() != null) {
 				for (ComboItem comboItem : comboOrder.getComboItens()) {
-					jPanelComboItens.add(newComboItemRow(comboItem));
+					// A flavour's row: item title 300 px, price 75 px.
+					jPanelComboItens.add(JPanelPizzaSaborOrder.newRow(comboItem.getComboItemTitle(), comboItem.getPrice() != null
+							? I18n.currency("currencyWithSymbol", Util.formatDoubleToCurrencyValue(comboItem.getPrice()))
+							: "", false));
 				}
 			}
 		} catch (Exception e) {
 			// Failures are logged, and any field or row not yet set stays empty.
 			Util.logger(getClass().getName(), e);
 		}
-	}
-
-	/** A row like JPanelPizzaMassaOrder: item title 300 px, price 75 px. */
-	private javax.swing.JPanel newComboItemRow(ComboItem comboItem) {
-		javax.swing.JPanel row = new javax.swing.JPanel();
-		javax.swing.JTextField lblItemTitle = new javax.swing.JTextField(comboItem.getComboItemTitle());
-		javax.swing.JTextField lblItemPrice = new javax.swing.JTextField(comboItem.getPrice() != null
-				? I18n.currency("currencyWithSymbol", Util.formatDoubleToCurrencyValue(comboItem.getPrice()))
-				: "");
-		row.setBackground(new java.awt.Color(254, 254, 254));
-		for (javax.swing.JTextField field : new javax.swing.JTextField[] { lblItemTitle, lblItemPrice }) {
-			field.setEditable(false);
-			field.setBackground(new java.awt.Color(254, 254, 254));
-			field.setFont(new java.awt.Font("Ubuntu", Font.PLAIN, 13));
-			field.setBorder(javax.swing.BorderFactory.createEmptyBorder(1, 1, 1, 1));
-		}
-		lblItemPrice.setHorizontalAlignment(javax.swing.JTextField.RIGHT);
-
-		javax.swing.GroupLayout layout = new javax.swing.GroupLayout(row);
-		row.setLayout(layout);
-		layout.setHorizontalGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING).addGroup(
-				layout.createSequentialGroup().addGap(0, 0, 0)
-						.addComponent(lblItemTitle, javax.swing.GroupLayout.PREFERRED_SIZE, 300, javax.swing.GroupLayout.PREFERRED_SIZE)
-						.addGap(5, 5, 5)
-						.addComponent(lblItemPrice, javax.swing.GroupLayout.PREFERRED_SIZE, 75, javax.swing.GroupLayout.PREFERRED_SIZE)
-						.addContainerGap(javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
-		layout.setVerticalGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
-				.addComponent(lblItemTitle, javax.swing.GroupLayout.PREFERRED_SIZE, -1, javax.swing.GroupLayout.PREFERRED_SIZE)
-				.addComponent(lblItemPrice, javax.swing.GroupLayout.PREFERRED_SIZE, -1, javax.swing.GroupLayout.PREFERRED_SIZE));
-		return row;
 	}
 
 	private void initComponents() {

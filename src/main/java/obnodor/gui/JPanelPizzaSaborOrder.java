@@ -71,8 +71,8 @@ public class JPanelPizzaSaborOrder extends JPanel {
 		}
 	}
 
-	/** A title 300 px / price 75 px row, the same columns as the flavour line. */
-	private JPanel newRow(String title, String price, boolean bold) {
+	/** A title 300 px / price 75 px row, the same columns as the flavour line; JPanelComboOrder's item rows too. */
+	static JPanel newRow(String title, String price, boolean bold) {
 		JPanel row = new JPanel();
 		javax.swing.JTextField lblRowTitle = new javax.swing.JTextField(title);
 		javax.swing.JTextField lblRowPrice = new javax.swing.JTextField(price);
