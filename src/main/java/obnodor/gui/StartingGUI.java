@@ -43,7 +43,7 @@ public class StartingGUI extends JDialog {
 	private final JLabel lblChecking = new JLabel(I18n.translate("checkingFinancialPendencies"));
 
 	public StartingGUI(final List<Account> accounts) {
-		this.accounts = accounts != null ? new ArrayList<>(accounts) : new ArrayList<>();
+		this.accounts = new ArrayList<>(accounts);
 		setTitle(I18n.translate("financialPendencies"));
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		// The main window comes to the front when new orders wait; this notice stays above it.
