@@ -41,6 +41,7 @@ public class LoadCustomerOrdersWorker extends SwingWorker<CustomerOrderResponse,
                customerOrderResponse.getTotal(), page);
       }
       catch (ExecutionException | InterruptedException exception) {
+         jDViewCustomer.restoreCustomerOrdersPagingAfterFailedLoad();
          MainGUI.dispatchShowServerAccessFailureDialogAndPrintStackTrace(new JFrame(), exception);
       }
    }

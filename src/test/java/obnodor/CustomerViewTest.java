@@ -25,6 +25,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -109,6 +110,19 @@ public class CustomerViewTest {
 	}
 
 	@Test
+	public void failedPageLoadGivesThePagingBack() throws Exception {
+		int port = api.getPort();
+		api.stop();
+		click(">");
+		JOptionPane failure = await(() -> showing(JOptionPane.class));
+		assertTrue(await(() -> texts(dialog).contains("1 de 3") && button(">").isEnabled()));
+		SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(failure).dispose());
+		api = ApiStandIn.start(port);
+		click(">");
+		await(() -> texts(dialog).contains("2 de 3"));
+	}
+
+	@Test
 	public void reportIsAPdfWithNameAddressAndOrders() throws Exception {
 		AbstractButton download = await(() -> find(find(dialog, CustomerInfoSection.class).get(0), AbstractButton.class).get(0));
 		SwingUtilities.invokeAndWait(download::doClick);
@@ -124,8 +138,11 @@ public class CustomerViewTest {
 	}
 
 	private void click(String text) throws Exception {
-		SwingUtilities.invokeAndWait(() -> find(dialog, AbstractButton.class).stream()
-				.filter(b -> text.equals(b.getText())).findFirst().get().doClick());
+		SwingUtilities.invokeAndWait(() -> button(text).doClick());
+	}
+
+	private AbstractButton button(String text) {
+		return find(dialog, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().get();
 	}
 
 	private JTable table() {
