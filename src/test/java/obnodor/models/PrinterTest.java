@@ -53,6 +53,7 @@ public class PrinterTest {
 				String receipt = print(3, mode, order(i));
 				assertEquals("mode " + mode + " total", mode == 1 || mode == 3 || mode == 4, Pattern.compile("Total[^\\n]*" + Pattern.quote(expected[0])).matcher(receipt).find());
 				assertEquals("mode " + mode + " category", mode == 5, receipt.contains(expected[1]));
+				assertFalse("mode " + mode, receipt.contains("null"));
 				for (int e = 2; e < expected.length; e++) {
 					assertEquals("mode " + mode + ": " + expected[e], mode != 3, receipt.contains(expected[e]));
 				}
