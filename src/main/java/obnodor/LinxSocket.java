@@ -239,8 +239,7 @@ public class LinxSocket {
        */
       Integer orderStatus = null;
       // Maps the Linx code to the server status. Example: 3 and 5 both become 4. Code 1 and
-      // unlisted codes leave orderStatus null while orderId stays set, so the update below still
-      // runs.
+      // unlisted codes leave orderStatus null, so no update is sent and the file is deleted.
       switch(resultado) {
 
          case 0:
@@ -251,8 +250,8 @@ public class LinxSocket {
             Move the file to the log dir and skip the status update.
              */
             saveLogFile(new File(stringOrderFullPath), stringChangedPath.toString());
-            // A null orderId skips the server update. The file has already been moved, so the
-            // final delete normally reports it as not deleted.
+            // orderStatus stays null, so no update is sent. The file has already been moved, so
+            // the final delete normally reports it as not deleted.
             orderId = null;
             break;
          case 1:
@@ -292,7 +291,7 @@ public class LinxSocket {
             break;
       }
 
-      if (orderId != null) {
+      if (orderStatus != null) {
 
          /*
          Check the accounts to find out to which account this orderId belongs.

@@ -127,6 +127,9 @@ public class PosWatchersTest extends PosTestCase {
 	public void linxRespFileChangesTheOrderAndIsDeleted() throws Exception {
 		watch(() -> LinxSocket.watchReturnFolder(gui));
 
+		File ok = drop("RESP", "sts1005_20261217_115900.ped", "1005|1|Pedido OK\n");
+		await(() -> false == ok.exists(), 10);
+		assertEquals(0, status(1005));
 		File file = drop("RESP", "sts1005_20261217_120000.ped", "1005|2|Pedido alocado\n");
 
 		await(() -> false == file.exists(), 10);
