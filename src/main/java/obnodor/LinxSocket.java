@@ -275,7 +275,7 @@ public class LinxSocket {
             /*
             4 = Cancelado
              */
-            orderStatus = 2;
+            orderStatus = 3;
             break;
          case 5:
             /*
@@ -287,7 +287,7 @@ public class LinxSocket {
             /*
             7 = Pedido Retirado no Local
              */
-            orderStatus = 3;
+            orderStatus = 2;
             break;
       }
 

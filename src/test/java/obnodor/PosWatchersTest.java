@@ -134,6 +134,9 @@ public class PosWatchersTest extends PosTestCase {
 
 		await(() -> false == file.exists(), 10);
 		assertEquals(1, status(1005));
+		File cancelled = drop("RESP", "sts1005_20261217_120100.ped", "1005|4|Cancelado\n");
+		await(() -> false == cancelled.exists(), 10);
+		assertEquals(3, status(1005));
 	}
 
 	@Test
