@@ -32,6 +32,14 @@ public class PosFilesTest extends PosTestCase {
 		return doc.getElementsByTagName(tag).item(i).getTextContent();
 	}
 
+	private String all(Document doc, String tag) {
+		String all = "";
+		for (int i = 0; i < doc.getElementsByTagName(tag).getLength(); i++) {
+			all += (i > 0 ? " " : "") + text(doc, tag, i);
+		}
+		return all;
+	}
+
 	/** A Linx record as the file holds it: encoded by Criptografar, in the platform's charset. */
 	private static String record(String text) {
 		Charset cs = Charset.defaultCharset();
@@ -43,21 +51,22 @@ public class PosFilesTest extends PosTestCase {
 	}
 
 	@Test
-	public void newOrdersBecomeCheffIncFiles() throws Exception {
-		for (int id : new int[] {1005, 1003}) {
-			assertFalse(CheffSolution.fileExists(String.valueOf(id)));
-			new CheffSolution(new HttpClient(TOKEN).getOrder(id)).insertNewOrder();
-			assertTrue(CheffSolution.fileExists(String.valueOf(id)));
+	public void newOrdersOfEachKindBecomeCheffIncFiles() throws Exception {
+		// id, TOTAL, then every CODIGO, VALOR (order discount, products, parcel) and modifier price in file order
+		String[][] expected = { { "1005", "19.0", "B1 B1", "6.0 6.0 19.0", "" },
+				{ "1001", "43.5", "99 L1-G C1 L1-G C1 A1 A2", "10.0 20.0 20.0 0.5  200.0", "3.0 3.0" },
+				{ "1002", "64.0", "S1 C20 C10 M2 S2", "45.0 45.0 64.0", "2.0 4.0 6.0" },
+				{ "1003", "35.0", "CB1", "35.0 35.0", "" },
+				{ "1004", "30.0", "O11 CM31 O12", "15.0 15.0 30.0", "0.0" } };
+		for (String[] e : expected) {
+			assertFalse(CheffSolution.fileExists(e[0]));
+			new CheffSolution(new HttpClient(TOKEN).getOrder(Integer.parseInt(e[0]))).insertNewOrder();
+			assertTrue(CheffSolution.fileExists(e[0]));
+			Document doc = xml(e[0] + "_INC.xml");
+			assertEquals("INC", text(doc, "STATUS", 0));
+			assertEquals(e[0], e[1], text(doc, "TOTAL", 0));
+			assertEquals(e[0], e[2] + "|" + e[3] + "|" + e[4], all(doc, "CODIGO") + "|" + all(doc, "VALOR") + "|" + all(doc, "MODIFICADORPRECOVALOR"));
 		}
-		Document items = xml("1005_INC.xml");
-		assertEquals("INC", text(items, "STATUS", 0));
-		assertEquals("19.0", text(items, "TOTAL", 0));
-		assertEquals(2, items.getElementsByTagName("PRODUTO").getLength());
-		assertEquals("B1", text(items, "CODIGO", 0));
-		assertEquals("6.0", text(items, "VALOR", 0));
-		Document combo = xml("1003_INC.xml");
-		assertEquals("CB1", text(combo, "CODIGO", 0));
-		assertEquals("35.0", text(combo, "VALOR", 0));
 	}
 
 	@Test
@@ -72,6 +81,24 @@ public class PosFilesTest extends PosTestCase {
 		assertTrue(lines.contains(record("3|p1|1.000|0.0||")));
 		assertTrue(lines.contains(record("3|null|1.000|56.0|sem pimenta|")));
 		assertEquals(record("9|56.0|8.0|0.0|64.0|64.0|0.0|0.0|192.0|"), lines.get(lines.size() - 1));
+	}
+
+	@Test
+	public void newOrdersOfEachKindBecomeLinxPedFiles() throws Exception {
+		// id, some of its product records, then its totals record (the file's last line)
+		String[][] expected = {
+				{ "1001", "3|l1-g|2.000|20.0|bem passado|", "3|c1|2.000|3.0||", "3|a1|1.000|0.5||", "9|46.5|7.0|10.0|43.5|200.0|156.5|0.0|0.0|463.5|" },
+				{ "1002", "3|s1|0.500|45.0||", "3|s2|0.500|40.0||", "3|d1|1.000|2.5||", "3|m2|1.000|6.0||", "9|57.0|7.0|0.0|64.0|64.0|0.0|0.0|192.0|" },
+				{ "1003", "3|cb1|1.000|35.0||", "9|35.0|0.0|0.0|35.0|35.0|0.0|0.0|105.0|" },
+				{ "1004", "9|30.0|0.0|0.0|30.0|30.0|0.0|0.0|90.0|" } };
+		for (String[] e : expected) {
+			new Linx().insertNewOrder(new HttpClient(TOKEN).getOrder(Integer.parseInt(e[0])), TOKEN);
+			List<String> lines = lines(e[0] + ".ped");
+			for (int i = 1; i < e.length - 1; i++) {
+				assertTrue(e[i], lines.contains(record(e[i])));
+			}
+			assertEquals(e[0], record(e[e.length - 1]), lines.get(lines.size() - 1));
+		}
 	}
 
 	@Test
