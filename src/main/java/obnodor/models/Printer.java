@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.print.Doc;
 import javax.print.DocFlavor;
@@ -797,11 +798,11 @@ public class Printer {
     private String textAddress(Order order) {
         try {
             String addressText = new String(I18n.translate("addressWithValue",order.getStreet())+ ", " + I18n.translate("addressNumberWithValue",order.getNumber())) + new String(QUEBRA_LINHA) +
-                    new String(I18n.translate("neighborhoodWithValue",order.getNeighborhood())) + new String(QUEBRA_LINHA) +
-                    new String(I18n.translate("complementWithValue",order.getComplement())) + new String(QUEBRA_LINHA) +
+                    new String(I18n.translate("neighborhoodWithValue",Objects.toString(order.getNeighborhood(), ""))) + new String(QUEBRA_LINHA) +
+                    new String(I18n.translate("complementWithValue",Objects.toString(order.getComplement(), ""))) + new String(QUEBRA_LINHA) +
                     new String(I18n.translate("cityWithValue",order.getCity())) + new String(QUEBRA_LINHA) +
                     new String(I18n.translate("zipCodeWithValue",order.getCep())) + new String(QUEBRA_LINHA) +
-                    new String(I18n.translate("landmarkWithValue",order.getReferencePoint()));
+                    new String(I18n.translate("landmarkWithValue",Objects.toString(order.getReferencePoint(), "")));
 
             return addressText;
         } catch (Exception ex) {

@@ -78,6 +78,13 @@ public class PrinterTest {
 	}
 
 	@Test
+	public void addressPartTheOrderLacksPrintsBlankNotNull() throws IOException {
+		Order order = order(0);
+		order.setComplement(null);
+		assertTrue(print(3, 1, order).contains("Complemento: \n"));
+	}
+
+	@Test
 	public void printerNameTheSystemDoesNotHaveFindsNoPrintService() {
 		assertNull(Printer.findPrintServiceByName("Impressora inexistente"));
 	}
