@@ -421,9 +421,10 @@ public class JPanelOrderShow extends JPanel {
 				return;
 			}
 
-			// The minimum time wins when both are set. Example: an order placed at 12:00 with a
-			// minimum of 40 and a maximum of 60 minutes gets a deadline of 12:40.
-			int timeInMinutes = order.getMinDeliveryOrCounterTimeInMinutes() != null ? order.getMinDeliveryOrCounterTimeInMinutes() : order.getMaxDeliveryOrCounterTimeInMinutes();
+			// The same choice as the order row: the minimum when it is above zero or no maximum
+			// exists, else the maximum. Example: an order placed at 12:00 with a minimum of 40 and
+			// a maximum of 60 minutes gets a deadline of 12:40; with a minimum of 0, 13:00.
+			int timeInMinutes = (order.getMinDeliveryOrCounterTimeInMinutes() != null && order.getMinDeliveryOrCounterTimeInMinutes() > 0 || order.getMaxDeliveryOrCounterTimeInMinutes() == null) ? order.getMinDeliveryOrCounterTimeInMinutes() : order.getMaxDeliveryOrCounterTimeInMinutes();
 			// timeInMinutes * 60 * 1000 is computed in int before it is added to the long. It
 			// holds values only up to 35 791 minutes; larger values wrap around.
 			deadlineInMillis = order.getDate().getTime() + (timeInMinutes * 60 * 1000);

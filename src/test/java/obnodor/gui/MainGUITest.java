@@ -155,6 +155,9 @@ public class MainGUITest {
 			Class<?> part = parts[i];
 			assertTrue(part.getSimpleName(), edt(() -> count(show, part) > 0));
 		}
+		// #58 has minimum 0 and maximum 90 minutes: like its row, the countdown goes to the maximum.
+		JPanelOrderShow show58 = showOrder(1002, 58);
+		await(() -> find(show58, JLabel.class, l -> String.valueOf(l.getText()).matches("00H \\d\\dM \\d\\dS")) != null);
 	}
 
 	@Test(timeout = 60000)
