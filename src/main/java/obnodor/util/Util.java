@@ -23,7 +23,7 @@ public final class Util {
 		//Evitando instanciação desta classe utilitária
 	}
 
-	public static final String LOG_DIRECTORY = "logs";
+	private static final String LOG_DIRECTORY = "logs";
 
 	private static final String LOG_FILE = LOG_DIRECTORY + File.separator + "erros.txt";
 
