@@ -422,6 +422,7 @@ public class LoadMultistoresStatusAndOrderListWorker extends SwingWorker<Void, V
             {
               mOrder.setAccountType(account.getAccountType());
               mOrder.setAccountName(account.getAppName());
+              mOrder.setStoreContactInfo(httpClient.getRestaurantContactInfo());
             }
           }
           String textToPrint = printer.getOrderTextToPrint(mOrder);

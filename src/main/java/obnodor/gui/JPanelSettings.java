@@ -165,7 +165,6 @@ public class JPanelSettings extends JPanel {
 		scrollPane.getVerticalScrollBar().setUnitIncrement(16);
 		add(scrollPane, BorderLayout.CENTER);
 
-		showZoom();
 		fillStores();
 		fillPrinters();
 	}
@@ -214,7 +213,10 @@ public class JPanelSettings extends JPanel {
 		showZoom();
 	}
 
-	private void showZoom() {
+	/**
+	 * MainGUI calls it once the stored zoom is in force, after this panel is built.
+	 */
+	void showZoom() {
 		final ResizableComponents resizableComponents = mainGui.getResizableComponents();
 		lblZoom.setText(String.valueOf(resizableComponents.getCurrentZoom()));
 		btnZoomOut.setEnabled(resizableComponents.canDecrementCurrentZoom());

@@ -1164,6 +1164,7 @@ public class MainGUI extends javax.swing.JFrame {
     int fontZoom = readFontZoomAndMakeItFitInterval();
 
     getResizableComponents().setCurrentZoom(fontZoom);
+    jPanelSettings.showZoom();
     
     getResizableComponents().addAllToResizableComponents(this);
 
@@ -1500,6 +1501,7 @@ public class MainGUI extends javax.swing.JFrame {
    * queued.
    */
   public void reloadOrders(int page) {
+    this.currentPage = page;
     HttpClient httpClient = getHttpClientWithAllTokens();
     if (httpClient == null) {
       return;

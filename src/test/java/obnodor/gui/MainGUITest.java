@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 
 import obnodor.HttpClient;
 import obnodor.Main;
+import obnodor.db.AccountDb;
 import obnodor.db.AppProperties;
+import obnodor.db.Migrate;
 import obnodor.db.PrintedOrderDb;
 import obnodor.models.Printer;
 import obnodor.util.I18n;
@@ -16,6 +18,7 @@ import java.awt.Frame;
 import java.awt.SystemTray;
 import java.awt.TrayIcon;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -55,19 +58,28 @@ import stubs.ApiStandIn;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MainGUITest {
 
-	private static final String PIZZARIA = "tok-pizzaria-12";
+	static final String PIZZARIA = "tok-pizzaria-12";
 	private static ApiStandIn standIn;
 	private static File dir;
-	private static MainGUI gui;
+	static MainGUI gui;
 
 	@BeforeClass
 	public static void startProgram() throws Exception {
+		startProgram(new String[0]);
+	}
+
+	/** Starts the program with the stores of those tokens already stored, as at a later start. */
+	static void startProgram(String... storedTokens) throws Exception {
 		dir = Files.createTempDirectory("obnodor").toFile();
 		System.setProperty("user.dir", dir.getPath());
 		standIn = ApiStandIn.start(0);
 		AppProperties.getInstance().write(HttpClient.API_BASE_URL_APP_PROPERTY, "http://127.0.0.1:" + standIn.getPort());
 		try (ServerSocket free = new ServerSocket(0)) {
 			AppProperties.getInstance().write("blocking_port", String.valueOf(free.getLocalPort()));
+		}
+		new Migrate().runMigration();
+		for (String token : storedTokens) {
+			new AccountDb().insert(new HttpClient(token).validateAccount());
 		}
 		Main.main(new String[0]);
 		gui = await(() -> (MainGUI) Arrays.stream(Frame.getFrames()).filter(f -> f instanceof MainGUI).findFirst().orElse(null));
@@ -205,17 +217,23 @@ public class MainGUITest {
 	}
 
 	@Test(timeout = 60000)
-	public void t11_settingsAddAnAutoPrinterAndTestIt() throws Exception {
+	public void t11_settingsAddAnAutoPrinterOfTheStoreCnpjAndTestIt() throws Exception {
 		click(button("addPrinter"));
 		JOptionPane form = await(() -> find(JOptionPane.class, p -> p.getMessage() instanceof Container));
 		edt(() -> {
 			find(form, JComboBox.class, c -> ((JComboBox<?>) c).getItemCount() > 1 && c.getItemAt(1) instanceof String).setSelectedItem("Termica de teste");
-			find(form, AbstractButton.class, b -> I18n.translate("autoPrinter").equals(b.getText())).setSelected(true);
+			for (String key : new String[] { "autoPrinter", "printStoreCnpj" }) {
+				find(form, AbstractButton.class, b -> I18n.translate(key).equals(b.getText())).setSelected(true);
+			}
 			form.setValue(JOptionPane.OK_OPTION);
 			return null;
 		});
-		click(button("testPrint"));
-		await(() -> lastPrintJob() != null && new String(lastPrintJob()).contains(Printer.tratarAcentos(I18n.translate("messagePrintingTestStart"))));
+		AbstractButton testPrint = button("testPrint");
+		// The new order of the second store is auto-printed with that store's CNPJ.
+		reloadAndWait();
+		assertTrue(new String(lastPrintJob()).contains("98.765.432/0001-10"));
+		click(testPrint);
+		await(() -> new String(lastPrintJob()).contains(Printer.tratarAcentos(I18n.translate("messagePrintingTestStart"))));
 	}
 
 	@Test(timeout = 60000)
@@ -229,7 +247,6 @@ public class MainGUITest {
 
 	@Test(timeout = 60000)
 	public void t13_autoPrintsANewOrderOnce() throws Exception {
-		reloadAndWait();
 		assertTrue(new PrintedOrderDb().isOrderPrinted(2001));
 		setLastPrintJob(null);
 		reloadAndWait();
@@ -237,8 +254,14 @@ public class MainGUITest {
 	}
 
 	@Test(timeout = 60000)
-	public void t14_notifiesNewOrdersInTheTray() throws Exception {
-		await(() -> Arrays.stream(SystemTray.getSystemTray().getTrayIcons()).anyMatch(i -> I18n.translate("newOrder").equals(i.getToolTip())));
+	public void t14_notifiesNewOrdersInTheTrayWhoseClickShowsPage1() throws Exception {
+		TrayIcon icon = await(() -> Arrays.stream(SystemTray.getSystemTray().getTrayIcons())
+				.filter(i -> I18n.translate("newOrder").equals(i.getToolTip()) && i.getActionListeners().length == 1).findFirst().orElse(null));
+		JLabel page = await(() -> find(gui, JLabel.class, l -> "1".equals(l.getText()) && l.getParent().getComponentCount() == 3));
+		click((JButton) page.getParent().getComponent(2));
+		await(() -> "2".equals(page.getText()));
+		SwingUtilities.invokeLater(() -> icon.getActionListeners()[0].actionPerformed(new ActionEvent(icon, ActionEvent.ACTION_PERFORMED, null)));
+		await(() -> "1".equals(page.getText()) && count(gui, JPanelOrderRow.class) == 10);
 	}
 
 	@Test(timeout = 60000)
@@ -293,6 +316,33 @@ public class MainGUITest {
 		await(() -> "1".equals(AppProperties.getInstance().read(MainGUI.APP_PROPERTY_FONT_ZOOM)));
 	}
 
+	@Test(timeout = 60000)
+	public void t20_marksAnOrderLancadoFromItsDetail() throws Exception {
+		showOrder(1001, 57);
+		click(button("btnSend"));
+		answer(JOptionPane.YES_OPTION);
+		assertEquals(I18n.translate("successfullyUpdated"), answer(JOptionPane.OK_OPTION));
+		assertTrue(new HttpClient(PIZZARIA).getOrder(1001).isLancado());
+		await(() -> find(gui, JPanelOrderRow.class, r -> find(r, JLabel.class, l -> "#57".equals(l.getText())) != null
+				&& find(r, JLabel.class, l -> I18n.translate("sent").equals(l.getText())) != null));
+	}
+
+	@Test(timeout = 90000)
+	public void t21_writesItsOutputToTheLogFileWhenSetTo() throws Exception {
+		File other = Files.createTempDirectory("obnodor").toFile();
+		try (ServerSocket free = new ServerSocket(0)) {
+			Files.writeString(new File(other, "config.properties").toPath(), "log_std_out_err=true\nblocking_port=" + free.getLocalPort()
+					+ "\n" + HttpClient.API_BASE_URL_APP_PROPERTY + "=http://127.0.0.1:" + standIn.getPort() + "\n");
+		}
+		Process process = launch(other);
+		File log = new File(other, "logs/stdouterr.txt");
+		try {
+			await(() -> log.exists() && new String(Files.readAllBytes(log.toPath())).contains("NOVA EXECU"));
+		} finally {
+			process.destroy();
+		}
+	}
+
 	/** Opens an order of the first store as its row does, and waits for its detail panel. */
 	private static JPanelOrderShow showOrder(int orderId, int orderNumber) throws Exception {
 		SwingUtilities.invokeLater(() -> gui.showOrder(orderId, 12, null));
@@ -316,9 +366,14 @@ public class MainGUITest {
 	}
 
 	private static Process launch(String... args) throws Exception {
+		return launch(dir, args);
+	}
+
+	/** The program as a new process, in that working directory. */
+	private static Process launch(File workingDirectory, String... args) throws Exception {
 		String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
 		String[] command = { new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", classPath, "obnodor.Main" };
-		ProcessBuilder builder = new ProcessBuilder(command).directory(dir).redirectErrorStream(true);
+		ProcessBuilder builder = new ProcessBuilder(command).directory(workingDirectory).redirectErrorStream(true);
 		builder.command().addAll(Arrays.asList(args));
 		return builder.start();
 	}
@@ -343,7 +398,7 @@ public class MainGUITest {
 		return await(() -> find(AbstractButton.class, b -> I18n.translate(key).equals(b.getText()) && b.isVisible()));
 	}
 
-	private static void click(AbstractButton button) {
+	static void click(AbstractButton button) {
 		SwingUtilities.invokeLater(button::doClick);
 	}
 
@@ -374,7 +429,7 @@ public class MainGUITest {
 	}
 
 	/** Polls on the EDT until the callable gives something other than null or false, for 30 s. */
-	private static <T> T await(Callable<T> callable) throws Exception {
+	static <T> T await(Callable<T> callable) throws Exception {
 		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end;) {
 			T value;
 			try {
