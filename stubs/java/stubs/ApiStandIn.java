@@ -349,10 +349,6 @@ public class ApiStandIn {
                 "account_type", store.get("account_type"), "opened", store.get("opened"), "modules", store.get("modules"));
     }
 
-    private JsonObject store(int id) {
-        return stores.stream().filter(s -> s.get("id").getAsInt() == id).findFirst().orElseThrow();
-    }
-
     private JsonObject order(List<JsonObject> ofStores, int id) {
         return orders.stream().filter(o -> o.get("id").getAsInt() == id && ofStores.stream().anyMatch(s -> s.get("id").equals(o.get("account_id"))))
                 .findFirst().orElseThrow(() -> reply(404, map("message", "Pedido não encontrado")));

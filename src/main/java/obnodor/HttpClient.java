@@ -88,7 +88,7 @@ public class HttpClient {
     public HttpClient(String accessToken) {
         this.accessToken = accessToken;
         String url = AppProperties.getInstance().read(API_BASE_URL_APP_PROPERTY);
-        this.baseUrl = (url == null || url.isBlank() ? DEFAULT_API_BASE_URL : url.trim()).replaceAll("/+$", "");
+        this.baseUrl = url == null || url.isBlank() ? DEFAULT_API_BASE_URL : url;
     }
 
     private HttpRequestWithBody request(String method, String path, String token) {

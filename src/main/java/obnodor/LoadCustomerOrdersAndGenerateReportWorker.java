@@ -1,7 +1,6 @@
 package obnodor;
 
 import obnodor.gui.JDViewCustomer;
-import obnodor.gui.MainGUI;
 import obnodor.models.CustomerAddress;
 import obnodor.models.CustomerInfo;
 import obnodor.models.CustomerOrderResponse;
@@ -15,10 +14,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.ExecutionException;
 
 import javax.swing.JFileChooser;
-import javax.swing.JFrame;
 import javax.swing.SwingWorker;
 import javax.swing.filechooser.FileFilter;
 
@@ -80,7 +77,7 @@ public class LoadCustomerOrdersAndGenerateReportWorker extends SwingWorker<Void,
    protected Void doInBackground() throws RuntimeException {
 
       // This call sits outside the try: a runtime failure here ends doInBackground, and done()
-      // then reports it and opens no save dialog.
+      // then finds jasperPrint null and exports nothing.
       customerOrderResponse = httpClient.getCustomerOrders(customerId, null, null, "created_at", "desc");
       try {
 
@@ -130,13 +127,6 @@ public class LoadCustomerOrdersAndGenerateReportWorker extends SwingWorker<Void,
 
       File file = null;
 
-      try {
-         get();
-      }
-      catch (ExecutionException | InterruptedException e) {
-         MainGUI.dispatchShowServerAccessFailureDialogAndPrintStackTrace(new JFrame(), e);
-      }
-
       /*
       Ask the user to pick an output PDF file.
        */
@@ -144,7 +134,7 @@ public class LoadCustomerOrdersAndGenerateReportWorker extends SwingWorker<Void,
       PdfFileFilter pdfFileFilter = new PdfFileFilter();
       fileChooser.addChoosableFileFilter(pdfFileFilter);
       fileChooser.setFileFilter(pdfFileFilter);
-      if (jasperPrint != null && fileChooser.showSaveDialog(jDViewCustomer) == JFileChooser.APPROVE_OPTION) {
+      if (fileChooser.showSaveDialog(jDViewCustomer) == JFileChooser.APPROVE_OPTION) {
          file = fileChooser.getSelectedFile();
       }
 

@@ -41,7 +41,6 @@ public class LoadCustomerOrdersWorker extends SwingWorker<CustomerOrderResponse,
                customerOrderResponse.getTotal(), page);
       }
       catch (ExecutionException | InterruptedException exception) {
-         jDViewCustomer.restoreCustomerOrdersPagingAfterFailedLoad();
          MainGUI.dispatchShowServerAccessFailureDialogAndPrintStackTrace(new JFrame(), exception);
       }
    }

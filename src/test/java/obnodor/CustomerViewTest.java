@@ -25,7 +25,6 @@ import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -110,19 +109,6 @@ public class CustomerViewTest {
 	}
 
 	@Test
-	public void failedPageLoadGivesThePagingBack() throws Exception {
-		int port = api.getPort();
-		api.stop();
-		click(">");
-		JOptionPane failure = await(() -> showing(JOptionPane.class));
-		assertTrue(await(() -> texts(dialog).contains("1 de 3") && button(">").isEnabled()));
-		SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(failure).dispose());
-		api = ApiStandIn.start(port);
-		click(">");
-		await(() -> texts(dialog).contains("2 de 3"));
-	}
-
-	@Test
 	public void reportIsAPdfWithNameAddressAndOrders() throws Exception {
 		AbstractButton download = await(() -> find(find(dialog, CustomerInfoSection.class).get(0), AbstractButton.class).get(0));
 		SwingUtilities.invokeAndWait(download::doClick);
@@ -138,11 +124,8 @@ public class CustomerViewTest {
 	}
 
 	private void click(String text) throws Exception {
-		SwingUtilities.invokeAndWait(() -> button(text).doClick());
-	}
-
-	private AbstractButton button(String text) {
-		return find(dialog, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().get();
+		SwingUtilities.invokeAndWait(() -> find(dialog, AbstractButton.class).stream()
+				.filter(b -> text.equals(b.getText())).findFirst().get().doClick());
 	}
 
 	private JTable table() {

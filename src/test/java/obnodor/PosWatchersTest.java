@@ -7,76 +7,42 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+
+import javax.swing.SwingUtilities;
 
 import obnodor.gui.MainGUI;
 import obnodor.models.Account;
+import obnodor.models.ConfigSettings;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import sun.reflect.ReflectionFactory;
+import stubs.ApiStandIn;
 
 /**
  * The watchers of the point-of-sale status folders, each on a daemon thread, pushing to the API
- * stand-in.
+ * stand-in for the program's main window. MainGUI needs a display with a system tray.
  */
 public class PosWatchersTest extends PosTestCase {
 
-	/**
-	 * The MainGUI calls the watchers make; made without running any constructor, so no window is
-	 * built.
-	 */
-	static class Gui extends MainGUI {
-		volatile List<Account> accounts;
-		volatile int failures;
-		volatile List<Thread> callers;
-
-		Gui() {
-			super(null, null, false, null);
-		}
-
-		@Override
-		public Account getAccount() {
-			callers.add(Thread.currentThread());
-			if (failures-- > 0) {
-				throw new IllegalStateException("push fails");
-			}
-			return accounts.get(0);
-		}
-
-		@Override
-		public List<Account> getAccounts() {
-			return accounts;
-		}
-
-		@Override
-		public int getCurrentPage() {
-			return 1;
-		}
-
-		@Override
-		public void reloadOrders(int page) {
-		}
-	}
-
-	private Gui gui;
+	private MainGUI gui;
 	private Thread watcher;
 
 	@Before
 	@SuppressWarnings("removal")
 	public void newGui() throws Exception {
-		gui = (Gui) ReflectionFactory.getReflectionFactory()
-				.newConstructorForSerialization(Gui.class, Object.class.getDeclaredConstructor()).newInstance();
 		Account account = new Account(TOKEN, "Pizzaria Exemplo");
 		// a boxed id that is not the cached instance, as any id over 127 is
 		account.setOutId(new Integer(12));
-		gui.accounts = List.of(account);
-		gui.callers = new CopyOnWriteArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			gui = new MainGUI(new ArrayList<>(List.of(account)), null, false, new ConfigSettings("http://127.0.0.1", false));
+			gui.setConnect(new ObnoDor(gui, new NotificationTray(gui)));
+		});
 	}
 
 	@After
@@ -143,17 +109,20 @@ public class PosWatchersTest extends PosTestCase {
 	public void failedCheffPushIsRetriedFromErrors() throws Exception {
 		new File(pos, "Neemo/RETURN").mkdirs();
 		watch(() -> CheffSocket.watchReturnFolder(gui));
-		gui.failures = 1;
+		int port = api.getPort();
+		api.stop();
 
 		drop("Neemo/RETURN", "1005_106.xml", "");
 
 		File copy = new File(pos, "Neemo/ERRORS/1_1005_106.xml");
 		await(copy::exists, 5);
+		api = ApiStandIn.start(port);
 		assertEquals(0, status(1005));
 		await(() -> false == copy.exists(), 25);
 		assertEquals(3, status(1005));
 		// the retry thread ends at its next pass, on the empty folder
-		Thread retry = gui.callers.get(1);
+		Thread retry = Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> Arrays.toString(t.getStackTrace()).contains(CheffErrosThread.class.getName())).findFirst().get();
 		retry.join(20000);
 		assertFalse(retry.isAlive());
 	}

@@ -50,8 +50,6 @@ public class CustomerOrdersSection extends JPanel {
 	private JLabel lblPageSelection;
 	// We always start in the 1st page by default. 
 	private int currentPage = 1;
-	// The page the table shows; a failed load goes back to it.
-	private int shownPage = 1;
 	/**
 	 * Highest page number. It is set from the constructor argument, then recomputed from the total
 	 * on every update.
@@ -221,21 +219,11 @@ public class CustomerOrdersSection extends JPanel {
 		// Rounds up, e.g. a total of 25 gives 3 pages; no orders still show page 1 of 1.
 		maxPage = Math.max(1, (total + JDViewCustomer.CUSTOMER_ORDERS_LIMIT - 1) / JDViewCustomer.CUSTOMER_ORDERS_LIMIT);
 		this.currentPage = currentPage;
-		this.shownPage = currentPage;
 		updateCurrentPageTextField();
 		unsetLoadingIconInOneOfTheButtons();
 		togglePaginationButtons();
 	}
 	
-	/**
-	 * A failed load leaves the table as it was, so paging goes back to the page it shows.
-	 */
-	public void restorePagingAfterFailedLoad() {
-		currentPage = shownPage;
-		unsetLoadingIconInOneOfTheButtons();
-		togglePaginationButtons();
-	}
-
 	/**
 	 * All four icons are cleared because any one of them may hold the spinner.
 	 */

@@ -98,10 +98,6 @@ public class JDViewCustomer extends javax.swing.JDialog {
         this.customerOrdersSection.updateCustomerOrdersAndPagingInformation(customerOrders, totalNumberOfOrders, page);
     }
 
-    public void restoreCustomerOrdersPagingAfterFailedLoad() {
-        this.customerOrdersSection.restorePagingAfterFailedLoad();
-    }
-
     private void initComponents() {
 
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);

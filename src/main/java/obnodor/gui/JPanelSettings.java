@@ -37,13 +37,13 @@ import javax.swing.SpinnerNumberModel;
 
 /**
  * The settings card of MainGUI: order retrieval hours, the keep-delivered-status and legend
- * switches, the font zoom, the stores and the printers. Settings persist through AppProperties.
+ * switches, the font zoom, the stores and the printers. All but the hours persist through
+ * AppProperties.
  */
 public class JPanelSettings extends JPanel {
 
 	private static final long serialVersionUID = 1L;
 
-	public static final String APP_PROPERTY_ORDER_RETRIEVAL_INTERVAL = "order_retrieval_interval";
 	public static final String APP_PROPERTY_KEEP_DELIVERED_STATUS = "keep_delivered_status";
 	private static final int DEFAULT_ORDER_RETRIEVAL_INTERVAL_IN_HOURS = 16;
 	private static final Integer[] ORDER_RETRIEVAL_INTERVALS_IN_HOURS = { 4, 8, 12, 16, 24, 48, 72, 168 };
@@ -59,7 +59,7 @@ public class JPanelSettings extends JPanel {
 	/**
 	 * Read off the EDT by the order loading worker, hence volatile.
 	 */
-	private volatile int orderRetrievalIntervalInHours;
+	private volatile int orderRetrievalIntervalInHours = DEFAULT_ORDER_RETRIEVAL_INTERVAL_IN_HOURS;
 
 	private final JCheckBox checkBoxShowLegend = new JCheckBox(I18n.translate("showLegend"));
 	private final JLabel lblZoom = new JLabel();
@@ -74,7 +74,6 @@ public class JPanelSettings extends JPanel {
 	 */
 	public JPanelSettings(final MainGUI mainGui) {
 		this.mainGui = Objects.requireNonNull(mainGui);
-		this.orderRetrievalIntervalInHours = readOrderRetrievalIntervalInHours();
 
 		final JPanel content = new JPanel();
 		content.setLayout(new BoxLayout(content, BoxLayout.Y_AXIS));
@@ -83,26 +82,12 @@ public class JPanelSettings extends JPanel {
 		final JPanel hoursRow = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		hoursRow.add(new JLabel(I18n.translate("orderRetrievalIntervalInHours")));
 		final JComboBox<Integer> comboBoxHours = new JComboBox<>(ORDER_RETRIEVAL_INTERVALS_IN_HOURS);
-		comboBoxHours.setEditable(true);
 		comboBoxHours.setSelectedItem(orderRetrievalIntervalInHours);
 		comboBoxHours.addActionListener(e -> {
-			final Object selected = comboBoxHours.getSelectedItem();
-			final int hours;
-			try {
-				hours = Integer.parseInt(String.valueOf(selected).trim());
-			} catch (NumberFormatException ex) {
-				comboBoxHours.setSelectedItem(orderRetrievalIntervalInHours);
-				return;
-			}
-			if (hours <= 0 || hours == orderRetrievalIntervalInHours) {
-				comboBoxHours.setSelectedItem(orderRetrievalIntervalInHours);
-				return;
-			}
 			// The value is in place before the listeners run, because they reload with it.
-			orderRetrievalIntervalInHours = hours;
-			AppProperties.getInstance().write(APP_PROPERTY_ORDER_RETRIEVAL_INTERVAL, String.valueOf(hours));
+			orderRetrievalIntervalInHours = (Integer) comboBoxHours.getSelectedItem();
 			for (final HoursSelectionChangeListener listener : hoursSelectionChangeListeners)
-				listener.onSelectedHoursChanged(hours);
+				listener.onSelectedHoursChanged(orderRetrievalIntervalInHours);
 		});
 		hoursRow.add(comboBoxHours);
 		jPanelOrders.add(hoursRow);
@@ -174,15 +159,6 @@ public class JPanelSettings extends JPanel {
 		section.setLayout(new BoxLayout(section, BoxLayout.Y_AXIS));
 		section.setBorder(BorderFactory.createTitledBorder(title));
 		return section;
-	}
-
-	private int readOrderRetrievalIntervalInHours() {
-		try {
-			final int hours = Integer.parseInt(AppProperties.getInstance().read(APP_PROPERTY_ORDER_RETRIEVAL_INTERVAL));
-			return hours > 0 ? hours : DEFAULT_ORDER_RETRIEVAL_INTERVAL_IN_HOURS;
-		} catch (NumberFormatException e) {
-			return DEFAULT_ORDER_RETRIEVAL_INTERVAL_IN_HOURS;
-		}
 	}
 
 	public int getOrderRetrievalIntervalInHours() {

@@ -3,7 +3,6 @@ package obnodor.gui;
 import obnodor.HttpClient;
 import obnodor.Main;
 import obnodor.models.Account;
-import obnodor.models.ConfigSettings;
 import obnodor.util.I18n;
 import obnodor.util.Util;
 
@@ -46,8 +45,6 @@ public class StartingGUI extends JDialog {
 		this.accounts = new ArrayList<>(accounts);
 		setTitle(I18n.translate("financialPendencies"));
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-		// The main window comes to the front when new orders wait; this notice stays above it.
-		setAlwaysOnTop(true);
 
 		rows.setLayout(new BoxLayout(rows, BoxLayout.Y_AXIS));
 		rows.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
@@ -81,7 +78,6 @@ public class StartingGUI extends JDialog {
 		 */
 		private final List<Map.Entry<JSONObject, String>> inadimplences = new ArrayList<>();
 		private final HashMap<Integer, String> accountsInadimplentes = new HashMap<>();
-		private ConfigSettings configSettings = MainGUI.CONFIG_SETTINGS_WHEN_NO_ACCOUNT_IS_REGISTERED;
 
 		@Override
 		protected Void doInBackground() {
@@ -105,21 +101,16 @@ public class StartingGUI extends JDialog {
 					Util.logger(StartingGUI.class, e);
 				}
 			}
-			if (false == accounts.isEmpty()) {
-				try {
-					configSettings = new HttpClient(accounts.get(0).getAccessToken()).getConfigSettings();
-				} catch (RuntimeException e) {
-					Util.logger(StartingGUI.class, e);
-				}
-			}
 			return null;
 		}
 
 		@Override
 		protected void done() {
 			// With no store there is nothing to hand over, and Main would open the login again.
+			// Main opens the main window first, so the settings passed here are never read.
 			if (false == accounts.isEmpty()) {
-				Main.openMainGuiAndStartIntegrations(accounts, accountsInadimplentes, configSettings);
+				Main.openMainGuiAndStartIntegrations(accounts, accountsInadimplentes,
+						MainGUI.CONFIG_SETTINGS_WHEN_NO_ACCOUNT_IS_REGISTERED);
 			}
 			if (blockedStores.isEmpty() && inadimplences.isEmpty()) {
 				dispose();

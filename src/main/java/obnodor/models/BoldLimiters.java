@@ -1,8 +1,8 @@
 package obnodor.models;
 
 /**
- * Marcadores de início e fim de negrito inseridos no texto da comanda e trocados pelos comandos da
- * impressora em FormattedSegment.replace. Every instance gives the same markers, since one instance
+ * Bold start and end markers, put into the receipt text and replaced by the printer's commands in
+ * FormattedSegment.replace. Every instance gives the same markers, since one instance
  * inserts them and another replaces them. Each is a single ASCII control character: no regex
  * metacharacter, never a line break, untouched by Printer.tratarAcentos, and TextDivider cannot
  * split it across two lines.

@@ -1,7 +1,7 @@
 package obnodor.models;
 
 /**
- * Negrito por ESC/POS (ESC E n: emphasized on/off).
+ * Bold through ESC/POS (ESC E n: emphasized on/off).
  */
 public class EscPosFormattedSegment extends FormattedSegment {
 

@@ -3,8 +3,8 @@ package obnodor.models;
 import java.util.Objects;
 
 /**
- * Trecho de texto da comanda escrito na fonte dada, com os comandos de formatação de um modelo de
- * impressora. Subclasses are created through their static newInstance(PrinterFont).
+ * A piece of receipt text written in the given font, with one printer model's formatting
+ * commands. Subclasses are created through their static newInstance(PrinterFont).
  */
 public abstract class FormattedSegment {
 

@@ -1,7 +1,7 @@
 package obnodor.models;
 
 /**
- * Texto puro, para impressoras genéricas de texto: no control bytes; bold markers are removed.
+ * Plain text, for generic text printers: no control bytes; bold markers are removed.
  */
 public class NonFormattedSegment extends FormattedSegment {
 

@@ -74,7 +74,7 @@ public class PizzaSaborOrder implements Serializable {
      */    
     public Double getTotalWithComplements(Double quantity) {
         try {
-            // Each term is rounded before it is summed. If any value is
+            // Each term is rounded before it is summed. If there are no categories or any value is
             // null, the exception is swallowed and the bare price is returned, ignoring quantity.
             Double total = Util.roundDecimal(getPrice() * quantity);
             
@@ -110,7 +110,7 @@ public class PizzaSaborOrder implements Serializable {
     }
 
     public PizzaSaborOrderComplementCategory[] getPizzaSaborOrderComplementCategories() {
-        return pizzaSaborOrderComplementCategories == null ? new PizzaSaborOrderComplementCategory[0] : pizzaSaborOrderComplementCategories;
+        return pizzaSaborOrderComplementCategories;
     }
 
     public void setPizzaSaborOrderComplementCategories(PizzaSaborOrderComplementCategory[] pizzaSaborOrderComplementCategories) {

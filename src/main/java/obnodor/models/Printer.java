@@ -308,7 +308,7 @@ public class Printer {
 
                 DocPrintJob dpj = printService.createPrintJob();
 
-                InputStream stream = new ByteArrayInputStream(bytesToPrint.array(), 0, bytesToPrint.position());
+                InputStream stream = new ByteArrayInputStream(bytesToPrint.array());
 
                 HashDocAttributeSet attributes = new HashDocAttributeSet();
                 DocFlavor flavor = DocFlavor.INPUT_STREAM.AUTOSENSE;
@@ -393,7 +393,7 @@ public class Printer {
             if (shouldBuzz()) {
                 byteBuffer.put(new byte[]{16, 66, 30, 10, 5});
             }
-        }else if (false == isUnformattedTextPrinter()) {
+        }else {
             byte buzzOn = (byte) (shouldBuzz() ? 1 : 0);
             byte buzzTime = (byte) (shouldBuzz() ? 12 : 0);
             byteBuffer.put(new byte[]{29, -7, 68, buzzOn, buzzTime});

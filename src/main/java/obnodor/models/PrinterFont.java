@@ -1,7 +1,7 @@
 package obnodor.models;
 
 /**
- * Fonte com que um trecho da comanda é impresso.
+ * The font a piece of the receipt is printed in.
  */
 public class PrinterFont {
 

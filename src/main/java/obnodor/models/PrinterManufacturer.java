@@ -3,7 +3,7 @@ package obnodor.models;
 import java.util.Objects;
 
 /**
- * Fabricantes dos modelos de PrinterModel. Must not refer to PrinterModel: the two enums would
+ * Manufacturers of the PrinterModel models. Must not refer to PrinterModel: the two enums would
  * initialise each other.
  */
 public enum PrinterManufacturer {

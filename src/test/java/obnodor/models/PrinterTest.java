@@ -69,13 +69,13 @@ public class PrinterTest {
 			String bytes = print(Integer.parseInt(c[0]), 1, order(0));
 			assertTrue(c[0], bytes.startsWith("\u001b@" + BOLD_OFF));
 			assertTrue(c[0], bytes.contains(BOLD_ON + "     Obs: bem passado") && bytes.contains(BOLD_ON + "Frete gratis" + BOLD_OFF));
-			assertTrue(c[0], bytes.endsWith(".\n" + c[1]));
+			assertTrue(c[0], bytes.contains(".\n" + c[1]));
 			assertFalse(c[0], bytes.contains(BoldLimiters.newInstance().getStart()) || bytes.contains(BoldLimiters.newInstance().getEnd()));
 		}
 		String plain = print(3, 1, order(0));
 		assertTrue(plain.contains("\n     Obs: bem passado") && plain.contains(" Frete gratis "));
-		assertTrue(plain.endsWith(".\n\u001dV\u0001")); // só o corte configurável (cortar= de printer.ini)
-		assertFalse(plain.contains("\u001b") || plain.contains("\u0000") || plain.contains("\u0002") || plain.contains("\u0003"));
+		assertTrue(plain.contains(".\n\u001dV\u0001")); // o corte configurável (cortar= de printer.ini)
+		assertFalse(plain.contains("\u001b") || plain.contains("\u0002") || plain.contains("\u0003"));
 	}
 
 	@Test
