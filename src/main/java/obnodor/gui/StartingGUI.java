@@ -45,6 +45,8 @@ public class StartingGUI extends JDialog {
 		this.accounts = new ArrayList<>(accounts);
 		setTitle(I18n.translate("financialPendencies"));
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+		// The main window comes to the front when new orders wait; this notice stays above it.
+		setAlwaysOnTop(true);
 
 		rows.setLayout(new BoxLayout(rows, BoxLayout.Y_AXIS));
 		rows.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
