@@ -19,6 +19,8 @@ import obnodor.util.Util;
 import org.junit.Test;
 import org.w3c.dom.Document;
 
+import com.google.gson.Gson;
+
 /**
  * Orders exported to the point-of-sale folders, as the reload and the status change do.
  */
@@ -67,6 +69,28 @@ public class PosFilesTest extends PosTestCase {
 			assertEquals(e[0], e[1], text(doc, "TOTAL", 0));
 			assertEquals(e[0], e[2] + "|" + e[3] + "|" + e[4], all(doc, "CODIGO") + "|" + all(doc, "VALOR") + "|" + all(doc, "MODIFICADORPRECOVALOR"));
 		}
+	}
+
+	@Test
+	public void unevenFixedPricePromotionExtraUnitsAndFlavourWithoutComplementsBecomeCheffAndLinxFiles() throws Exception {
+		// promotion: fixed price 10.0 over three options; extra: 2 x 1.5; second flavour: no ComplementCategories
+		Order order = new Gson().fromJson("{'id':1009,'order_number':61,'forma_entrega':1,'created_at':'2024-05-10 19:30:00','name':'Ana',"
+				+ "'street':'Rua A','number':'5','city':'Santos','payment_method':'Pix','subtotal':58.0,'tax':0.0,'total':58.0,'total_discount':0.0,"
+				+ "'Promotions':[{'quantity':1,'type':3,'total':10.0,'Products':[{'type':'item','quantity':1,'ComplementCategories':[],'Options':["
+				+ "{'ref':'O21','quantity':1,'ComplementCategories':[]},{'ref':'O22','quantity':1,'ComplementCategories':[]},{'ref':'O23','quantity':1,'ComplementCategories':[]}]}]}],"
+				+ "'PizzaOrders':[{'quantity':1,'pizza_maior_valor':false,'PizzaTamanho':[{'qtd_sabor':2}],"
+				+ "'PizzaSabor':[{'price':40.0,'ref_sabor_tamanho':'S1','ComplementCategories':[]},{'price':50.0,'ref_sabor_tamanho':'S3'}]}],"
+				+ "'OrderAdditionalCategories':[{'text_input':false,'Additionals':[{'quantity':2,'price_un':1.5,'ref':'A3'}]}]}", Order.class);
+
+		new CheffSolution(order).insertNewOrder();
+		new Linx().insertNewOrder(order, null);
+
+		assertTrue(CheffSolution.fileExists("1009"));
+		Document doc = xml("1009_INC.xml");
+		assertEquals("O21 O22 O23 S1 S3 A3 A3|3.33 3.33 3.34 40.0 50.0 1.5 1.5 58.0", all(doc, "CODIGO") + "|" + all(doc, "VALOR"));
+		List<String> lines = lines("1009.ped");
+		assertTrue(lines.contains(record("3|s3|0.500|50.0||")));
+		assertTrue(lines.contains(record("3|a3|2.000|1.5||")));
 	}
 
 	@Test

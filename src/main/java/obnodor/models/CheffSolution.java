@@ -396,7 +396,7 @@ public class CheffSolution {
 					final Element modificadores = document.createElement("MODIFICADORES");
 					produto.appendChild(modificadores);
 
-					for (final PizzaSaborOrderComplementCategory psocc : sabor.getPizzaSaborOrderComplementCategories()) {
+					for (final PizzaSaborOrderComplementCategory psocc : sabor.getPizzaSaborOrderComplementCategories() != null ? sabor.getPizzaSaborOrderComplementCategories() : new PizzaSaborOrderComplementCategory[0]) {
 						for (final PizzaSaborOrderComplement complement : psocc.getPizzaSaborOrderComplements()) {
 							for (int quantity = 1; quantity <= complement.getQuantity(); quantity++) {
 
@@ -464,8 +464,9 @@ public class CheffSolution {
 			for (final OrderAdditionalCategory orderAdditionalCategory : order.getOrderAdditionalCategories()) {
 				if ((orderAdditionalCategory.getOrderAdditionals() != null) && (orderAdditionalCategory.getOrderAdditionals().length > 0)) {
 					for (final OrderAdditional orderAdditional : orderAdditionalCategory.getOrderAdditionals()) {
-						// Exactly one PRODUTO is written per additional. Its QTDE is always "1"
-						// and its unit price enters the total once.
+						// One PRODUTO is written per unit of the additional (a text input counts
+						// as one). Its QTDE is always "1" and its unit price enters the total
+						// once per unit.
 						final ItemOrder itemOrder = new ItemOrder();
 						if (orderAdditionalCategory.getTextInput()) {
 							itemOrder.setQuantity(1);
@@ -474,13 +475,15 @@ public class CheffSolution {
 						}
 						itemOrder.setPrice(orderAdditional.getPriceUn());
 						itemOrder.setVariacaoRef(orderAdditional.getRef());
-						// /PACOTE/PRODUTOS/PRODUTO
-						final Element produto = document.createElement("PRODUTO");
-						produtos.appendChild(produto);
-						writeProdutoElementsFromItemOrder(document, produto, itemOrder);
+						for (int i = 1; i <= itemOrder.getQuantity(); i++) {
+							// /PACOTE/PRODUTOS/PRODUTO
+							final Element produto = document.createElement("PRODUTO");
+							produtos.appendChild(produto);
+							writeProdutoElementsFromItemOrder(document, produto, itemOrder);
 
-						final Element modificadores = document.createElement("MODIFICADORES");
-						produto.appendChild(modificadores);
+							final Element modificadores = document.createElement("MODIFICADORES");
+							produto.appendChild(modificadores);
+						}
 					}
 				}
 			}
@@ -698,7 +701,7 @@ public class CheffSolution {
 			}
 		}
 
-		if (order.getNumber() != null) {
+		if (order.getOrderNumber() != null) {
 			sb.append("Pedido: ").append(order.getOrderNumber());
 
 			if (isNonNullAndNonEmptyAfterTrim(order.getNotes())) {

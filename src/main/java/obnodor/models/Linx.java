@@ -243,7 +243,7 @@ public class Linx {
 									orderToFile += Criptografar(writePizzaPedido(pizzaSaborOrder, quantidade));
 									orderToFile += "\n";
 
-									if(pizzaSaborOrder.getPizzaSaborOrderComplementCategories().length > 0) {
+									if(pizzaSaborOrder.getPizzaSaborOrderComplementCategories() != null && pizzaSaborOrder.getPizzaSaborOrderComplementCategories().length > 0) {
 										for (PizzaSaborOrderComplementCategory psocc: pizzaSaborOrder.getPizzaSaborOrderComplementCategories()) {
 											if(psocc.getPizzaSaborOrderComplements().length > 0) {
 												for(PizzaSaborOrderComplement complement: psocc.getPizzaSaborOrderComplements()) {
@@ -463,7 +463,7 @@ public class Linx {
 	private String writeItemPedido(ItemOrder itemOrder) {
 		try {
 			// Whole quantities get a ".000" suffix, so 2 becomes "2.000".
-			return writeProdutosPedido(itemOrder.getVariacaoRef(), String.valueOf(itemOrder.getQuantity())+".000", itemOrder.getPrice(), itemOrder.getNotes());
+			return writeProdutosPedido(itemOrder.getVariacaoRef(), String.valueOf(itemOrder.getQuantity())+".000", itemOrder.getPrice(), Util.tratar(itemOrder.getNotes()));
 		}catch (Exception e) {
 			Util.logger (this.getClass().getName(), e);
 		}
@@ -591,7 +591,7 @@ public class Linx {
 				text += "entrega na " + order.getFormaEntregaText()+ ". ";
 			}
 			if(order.getNotes() != null && false == order.getNotes().isEmpty()) {
-				text += order.getNotes() +"|";
+				text += Util.tratar(order.getNotes()) +"|";
 			}else {
 				text += "sem obs"+"|";
 			}
@@ -756,7 +756,7 @@ public class Linx {
             System.out.println(sRetorno);
             return sRetorno;
         }catch (Exception e) {
-			Util.logger (Linx.class.getClass().getName(), e);
+			Util.logger (Linx.class.getName(), e);
 		}
         return null;
     }

@@ -74,11 +74,12 @@ public class PizzaSaborOrder implements Serializable {
      */    
     public Double getTotalWithComplements(Double quantity) {
         try {
-            // Each term is rounded before it is summed. If there are no categories or any value is
-            // null, the exception is swallowed and the bare price is returned, ignoring quantity.
+            // Each term is rounded before it is summed. No categories (null) add nothing. If any
+            // value is null, the exception is swallowed and the bare price is returned, ignoring
+            // quantity.
             Double total = Util.roundDecimal(getPrice() * quantity);
             
-            for (PizzaSaborOrderComplementCategory compCategory : getPizzaSaborOrderComplementCategories()) {
+            for (PizzaSaborOrderComplementCategory compCategory : getPizzaSaborOrderComplementCategories() != null ? getPizzaSaborOrderComplementCategories() : new PizzaSaborOrderComplementCategory[0]) {
                 for(PizzaSaborOrderComplement complement : compCategory.getPizzaSaborOrderComplements()) {
                     total += Util.roundDecimal(complement.getPriceUn() * complement.getQuantity());
                 }

@@ -135,9 +135,9 @@ public class Promotion implements Serializable{
 		
 		// A última opção recebe o restante do total
 		if (isLastOption && optionCount > 1) {
-			// Mathematically this equals total / optionCount. For example, total 10 with 3 options
-			// gives 10 - 20/3, which is 3.333..., before rounding.
-			return Util.roundDecimal(total - ((total * (optionCount - 1)) / optionCount));
+			// The others' rounded shares are taken off, so the subtotals add up to the total. For
+			// example, total 10 with 3 options gives 3.33, 3.33 and 10 - 6.66 = 3.34.
+			return Util.roundDecimal(total - (Util.roundDecimal(total / optionCount) * (optionCount - 1)));
 		} else {
 			// With zero options the whole total is returned. A null total throws on unboxing.
 			return Util.roundDecimal(optionCount > 0 ? total / optionCount : total);
