@@ -24,13 +24,13 @@ public class CheffSocket {
 
     public static void watchReturnFolder(MainGUI mainGui) {
 
-        try {
+        // The watch service is closed whenever the method ends.
+        try (WatchService watcher = FileSystems.getDefault().newWatchService()) {
             // Holds the single retry thread. A new one is started only when none is alive.
             Thread threadError = null;
             String returnPath = CheffSolution.getPath() + "/Neemo/RETURN";
             String errorPath = CheffSolution.getPath() + "/Neemo/ERRORS";
             System.out.println("watchReturnFolder method");
-            WatchService watcher = FileSystems.getDefault().newWatchService();
 
             File directory = new File(returnPath);
 

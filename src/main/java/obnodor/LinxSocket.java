@@ -45,7 +45,8 @@ public class LinxSocket {
     */
    public static void watchReturnFolder(MainGUI mainGui) {
 
-      try {
+      // The watch service is closed whenever the method ends.
+      try (WatchService watcher = FileSystems.getDefault().newWatchService()) {
 
          String stringResponseDir = Linx.getRespPath();
          log("Resp path = " + stringResponseDir);
@@ -60,7 +61,6 @@ public class LinxSocket {
             return;
          }
 
-         WatchService watcher = FileSystems.getDefault().newWatchService();
          Path responseDirAsPath = Paths.get(stringResponseDir);
 
          // Only creations are registered, so a file overwritten under an existing name raises no

@@ -248,10 +248,10 @@ public class LoadMultistoresStatusAndOrderListWorker extends SwingWorker<Void, V
         {
           // Reads the same file that is written at the end of a server load.
           List<Order> tempOrderList = LocalCacheUtils.readObjectFromFile("pedidos.obj", List.class);
-          // With no cache file, the pages gathered so far are kept, stored and flagged as coming
-          // from the server.
+          // With no cache file, the pages gathered so far are dropped and neither flag is set, so
+          // the list shown stays as it was.
           if(tempOrderList == null)
-            break;
+            return;
           mainGui.fullOrderListSortedByDateDesc.clear();
           mainGui.fullOrderListSortedByDateDesc.addAll(tempOrderList);
           hasLoadedOrderListFromFile = true;
@@ -442,8 +442,8 @@ public class LoadMultistoresStatusAndOrderListWorker extends SwingWorker<Void, V
     }
   }
   /**
-   * Hands each status-0 order whose id has no file yet to CheffSolution, after fetching its full
-   * details with that account's token.
+   * Hands each status-0 order of a configured account whose id has no file yet to CheffSolution,
+   * after fetching its full details with that account's token.
    */
   private void cheffSolutionsNewOrders(List<Order> orders)
   throws kong.unirest.UnirestException, JSONException {
@@ -453,8 +453,12 @@ public class LoadMultistoresStatusAndOrderListWorker extends SwingWorker<Void, V
       if(CheffSolution.fileExists(String.valueOf(order.getId())))
         continue;
       
-      HttpClient httpClient = new HttpClient(Account.getAccountInAccounts(
-        mainGui.getAccounts(), order.getAccountId().intValue()).getAccessToken());
+      // Orders belonging to accounts that are no longer configured are not sent.
+      Account account = Account.getAccountInAccounts(
+        mainGui.getAccounts(), order.getAccountId().intValue());
+      if(account == null)
+        continue;
+      HttpClient httpClient = new HttpClient(account.getAccessToken());
       
       final Order mOrder = httpClient.getOrder(order.getId());
       new CheffSolution(mOrder).insertNewOrder();
@@ -471,8 +475,11 @@ public class LoadMultistoresStatusAndOrderListWorker extends SwingWorker<Void, V
       if(Linx.fileExists(String.valueOf(order.getId())))
         continue;
       
-      String accessToken = Account.getAccountInAccounts(
-        mainGui.getAccounts(), order.getAccountId()).getAccessToken();
+      Account account = Account.getAccountInAccounts(
+        mainGui.getAccounts(), order.getAccountId());
+      if(account == null)
+        continue;
+      String accessToken = account.getAccessToken();
       HttpClient httpClient = new HttpClient(accessToken);
       
       final Order mOrder = httpClient.getOrder(order.getId());

@@ -19,7 +19,7 @@ public class NotificationTray implements Runnable {
     private String sistema = I18n.translate("appName");
     private final AudioClip audioClip;
     private final SystemTray systemTray;
-    private boolean notify = false;
+    private volatile boolean notify = false;
     /*
      * Full objects to be used during the whole time and within different methods.
      */

@@ -7,15 +7,22 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import obnodor.gui.MainGUI;
+import obnodor.models.Account;
 import obnodor.models.CheffSolution;
+import obnodor.models.ConfigSettings;
 import obnodor.models.Linx;
 import obnodor.models.Order;
+import obnodor.util.LocalCacheUtils;
 import obnodor.util.Util;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.w3c.dom.Document;
 
@@ -99,6 +106,39 @@ public class PosFilesTest extends PosTestCase {
 			}
 			assertEquals(e[0], record(e[e.length - 1]), lines.get(lines.size() - 1));
 		}
+	}
+
+	/**
+	 * The reload, with the order list request failing, falls back to the cached list, which still
+	 * holds a new order of a store no longer configured: only the configured store's order is
+	 * exported, to Cheff and then to Linx. Builds a MainGUI, so it needs a display with a tray.
+	 */
+	@Test
+	public void reloadExportsNewOrdersOfTheConfiguredStoresAlone() throws Exception {
+		Account account = new Account(TOKEN, "Pizzaria Exemplo");
+		account.setOutId(12);
+		MainGUI[] gui = new MainGUI[1];
+		SwingUtilities.invokeAndWait(() -> {
+			gui[0] = new MainGUI(new ArrayList<>(List.of(account)), null, false, new ConfigSettings("http://127.0.0.1", false));
+			gui[0].setConnect(new ObnoDor(gui[0], new NotificationTray(gui[0])));
+		});
+		LocalCacheUtils.writeObjectToFile(new ArrayList<>(List.of(new HttpClient("tok-cantina-13").getOrder(2001),
+				new HttpClient(TOKEN).getOrder(1005))), "pedidos.obj");
+		HttpClient ordersFail = new HttpClient(TOKEN) {
+			@Override
+			public JSONObject getOrders(String createdAtFrom, int limit, int page, Integer status, String orderBy) {
+				throw new kong.unirest.UnirestException("offline");
+			}
+		};
+
+		new LoadMultistoresStatusAndOrderListWorker(gui[0], ordersFail).doInBackground();
+		assertTrue(CheffSolution.fileExists("1005"));
+		assertFalse(CheffSolution.fileExists("2001"));
+		Files.writeString(new File("printer.ini").toPath(), "linx_degust=SIM\nlinx_degust_req=" + pos + "/REC\nlinx_degust_resp=" + pos + "/RESP\n");
+		new LoadMultistoresStatusAndOrderListWorker(gui[0], ordersFail).doInBackground();
+		assertTrue(Linx.fileExists("1005"));
+		assertFalse(Linx.fileExists("2001"));
+		SwingUtilities.invokeAndWait(gui[0]::dispose);
 	}
 
 	@Test
