@@ -9,6 +9,7 @@ import java.awt.event.ActionListener;
 import java.util.Map;
 import java.util.Objects;
 import java.util.SortedMap;
+import java.util.TreeMap;
 
 import javax.swing.ComboBoxModel;
 import javax.swing.DefaultComboBoxModel;
@@ -46,9 +47,8 @@ public abstract class JDComboBoxSelector<T> {
         this.selectAnItem = selectAnItem != null ? selectAnItem.trim() : null;
         this.initialSelection = initialSelection != null ? initialSelection.trim() : null;
         this.jDComboBoxSelector = new JDialog(Objects.requireNonNull(parent), modal);
-        // The caller's map is kept as given, so the placeholder put below is added to the caller's
-        // own map. Passing that same map to a second selector then fails the duplicate check.
-        this.mappings = Objects.requireNonNull(mappings);
+        // A copy is kept, so the placeholder put below leaves the caller's map as it was.
+        this.mappings = new TreeMap<>(Objects.requireNonNull(mappings));
         // A real entry with the placeholder's key would be overwritten with a null value by the
         // put below, so it is refused instead.
         if(mappings.containsKey(this.selectAnItem))

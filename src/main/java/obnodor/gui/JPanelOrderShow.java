@@ -195,7 +195,7 @@ public class JPanelOrderShow extends JPanel {
 			lblOrderNumber.setText("#" + order.getOrderNumber());
 		}
 		if (order.getDate() != null) {
-			lblDate.setText(Util.formatDateToString(order.getDate(), "dd/MM/YY HH:mm"));
+			lblDate.setText(Util.formatDateToString(order.getDate(), "dd/MM/yy HH:mm"));
 		}
 		if (isNullOrEmpty(order.getName()) == false) {
 			lblName.setText(order.getName() + (order.getCpf() == null || order.getCpf().isEmpty() ? "" : " - " + I18n.translate("clientCountryIdWithInfo", order.getCpf())));
@@ -1591,7 +1591,7 @@ public class JPanelOrderShow extends JPanel {
 		if (confirm == JOptionPane.YES_OPTION) {
 			// The click has already toggled the box by now, so isSelected() is the new state, not
 			// the old one.
-			int novoStatus = this.ckbLancado.isSelected() ? 0 : 1;
+			int novoStatus = this.ckbLancado.isSelected() ? 1 : 0;
 			HttpClient client = new HttpClient(account.getAccessToken());
 			boolean updated = client.orderUpdateStatusLancado(order.getId(), novoStatus);
 			if(updated) {

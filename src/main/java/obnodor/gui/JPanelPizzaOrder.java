@@ -56,6 +56,9 @@ public class JPanelPizzaOrder extends javax.swing.JPanel {
 				// note text.
 				lblObsTitle.setText(I18n.translate("note") + ": ");
 				lblObs.setText(pizzaOrder.getNotes());
+			} else {
+				lblObsTitle.setVisible(false);
+				lblObs.setVisible(false);
 			}
 			if (pizzaOrder.getPizzaMassas() != null) {
 				PizzaMassaOrder[] massaOrders = pizzaOrder.getPizzaMassas();
@@ -66,9 +69,10 @@ public class JPanelPizzaOrder extends javax.swing.JPanel {
 				}
 			}
 			if (pizzaOrder.getPizzaSaborOrders() != null) {
-				// The flavour count is read from the first size order only and passed to every
-				// flavour row.
-				int qtdSabor = pizzaOrder.getPizzaTamanhoOrders()[0].getQtdSabor();
+				// The flavour count is read from the first size order only, or is the number of
+				// flavours when there is none, and passed to every flavour row.
+				int qtdSabor = pizzaOrder.getPizzaTamanhoOrders() != null && pizzaOrder.getPizzaTamanhoOrders().length > 0
+						? pizzaOrder.getPizzaTamanhoOrders()[0].getQtdSabor() : pizzaOrder.getPizzaSaborOrders().length;
 				PizzaSaborOrder[] saborOrders = pizzaOrder.getPizzaSaborOrders();
 				for (PizzaSaborOrder saborOrder : saborOrders) {
 					jPanelPizzaSabor.add(new JPanelPizzaSaborOrder(saborOrder, qtdSabor, pizzaOrder.getQuantity()));
@@ -152,7 +156,7 @@ public class JPanelPizzaOrder extends javax.swing.JPanel {
 		jPanelTamanhoComplemento.setLayout(new javax.swing.BoxLayout(jPanelTamanhoComplemento, javax.swing.BoxLayout.Y_AXIS));
 
 		lblObsTitle.setFont(new java.awt.Font("Dialog", Font.BOLD | Font.ITALIC, 14));
-		// Design-time text; initializeData replaces it when notes are present.
+		// Design-time text; initializeData replaces it when notes are present and hides it otherwise.
 		lblObsTitle.setText(I18n.translate("note") + ":");
 
 		lblObs.setEditable(false);

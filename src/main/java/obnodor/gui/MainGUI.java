@@ -1455,14 +1455,16 @@ public class MainGUI extends javax.swing.JFrame {
           // A referência à thread é limpa logo abaixo.
         } catch (Throwable e) {
           synchronized (instanceLockForThreadWhichRestoresFromTray) {
-            threadWhichRestoresFromTray = null;
+            if (threadWhichRestoresFromTray == this)
+              threadWhichRestoresFromTray = null;
           }
           throw e;
         }
         // The reference is cleared when the thread ends, whether normally or by interrupt, so a
-        // later call can start a new thread.
+        // later call can start a new thread; a newer thread's reference is left alone.
         synchronized (instanceLockForThreadWhichRestoresFromTray) {
-          threadWhichRestoresFromTray = null;
+          if (threadWhichRestoresFromTray == this)
+            threadWhichRestoresFromTray = null;
         }
       }
     };

@@ -26,6 +26,9 @@ import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Map;
+import java.util.SortedMap;
+import java.util.TreeMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -34,12 +37,14 @@ import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
+import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -167,6 +172,9 @@ public class MainGUITest {
 			Class<?> part = parts[i];
 			assertTrue(part.getSimpleName(), edt(() -> count(show, part) > 0));
 		}
+		// #61's item has no variation name: its title shows alone.
+		JPanelOrderShow show61 = showOrder(1005, 61);
+		assertNotNull(edt(() -> find(show61, JTextPane.class, t -> "Coca-Cola lata".equals(t.getText()))));
 		// #58 has minimum 0 and maximum 90 minutes: like its row, the countdown goes to the maximum.
 		JPanelOrderShow show58 = showOrder(1002, 58);
 		await(() -> find(show58, JLabel.class, l -> String.valueOf(l.getText()).matches("00H \\d\\dM \\d\\dS")) != null);
@@ -202,6 +210,15 @@ public class MainGUITest {
 		click(button("select"));
 		answer(JOptionPane.OK_OPTION);
 		assertEquals("João", new HttpClient(PIZZARIA).getOrder(1002).getMotoboy().getName());
+		// A second selector built from the same names opens as the first, and the names stay as given.
+		SortedMap<String, Integer> names = new TreeMap<>(Map.of("João", 1));
+		edt(() -> {
+			for (int i = 0; i < 2; i++) {
+				new JDEntregadorSelector(gui, false, gui, names, "", "", "", "", null, null, null);
+			}
+			return null;
+		});
+		assertEquals(Map.of("João", 1), names);
 	}
 
 	@Test(timeout = 60000)
@@ -325,6 +342,18 @@ public class MainGUITest {
 		assertTrue(new HttpClient(PIZZARIA).getOrder(1001).isLancado());
 		await(() -> find(gui, JPanelOrderRow.class, r -> find(r, JLabel.class, l -> "#57".equals(l.getText())) != null
 				&& find(r, JLabel.class, l -> I18n.translate("sent").equals(l.getText())) != null));
+		// Its check box, shown again from the order, sends the state it is clicked to.
+		showOrder(1004, 60);
+		Field field = JPanelOrderShow.class.getDeclaredField("ckbLancado");
+		field.setAccessible(true);
+		JCheckBox box = (JCheckBox) field.get(showOrder(1001, 57));
+		SwingUtilities.invokeLater(() -> {
+			box.doClick();
+			box.dispatchEvent(new MouseEvent(box, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+		});
+		answer(JOptionPane.YES_OPTION);
+		assertEquals(I18n.translate("successfullyUpdated"), answer(JOptionPane.OK_OPTION));
+		assertFalse(new HttpClient(PIZZARIA).getOrder(1001).isLancado());
 	}
 
 	@Test(timeout = 90000)
