@@ -175,6 +175,7 @@ public class Printer {
                     }
 
                 }
+                reader.close();
             }
         } catch (Exception ex){
             Util.logger(this.getClass().getName(), ex);
@@ -211,6 +212,11 @@ public class Printer {
             DocFlavor docFlavor = DocFlavor.SERVICE_FORMATTED.PRINTABLE;
             PrintService[] printServices = PrintServiceLookup.lookupPrintServices(docFlavor, null);
 
+            for(PrintService ps : printServices) {
+                if (printerName.equals(ps.getName())) {
+                    return ps;
+                }
+            }
             for(PrintService ps : printServices) {
                 if (null != ps.getName() && ps.getName().contains(printerName)) {
                     printService = ps;
@@ -285,7 +291,7 @@ public class Printer {
 
             ByteBuffer bytesToPrint = ByteBuffer.allocate(
                     (shouldAddEscPosSettingToInitializePrinterSettings() ? 2 : 0) +
-                    textToPrint.getBytes(StandardCharsets.US_ASCII).length + 5
+                    textToPrint.getBytes(StandardCharsets.US_ASCII).length + (isUnformattedTextPrinter() ? 0 : 5)
             );
 
             if (shouldAddEscPosSettingToInitializePrinterSettings()) {
@@ -331,6 +337,7 @@ public class Printer {
                     job.print(attr);
                 } catch (Exception ex) {
                     Util.logger(this.getClass(), ex);
+                    throw new RuntimeException(ex);
                 }
             }
 
@@ -393,7 +400,7 @@ public class Printer {
             if (shouldBuzz()) {
                 byteBuffer.put(new byte[]{16, 66, 30, 10, 5});
             }
-        }else {
+        }else if (false == isUnformattedTextPrinter()) {
             byte buzzOn = (byte) (shouldBuzz() ? 1 : 0);
             byte buzzTime = (byte) (shouldBuzz() ? 12 : 0);
             byteBuffer.put(new byte[]{29, -7, 68, buzzOn, buzzTime});
@@ -619,7 +626,7 @@ public class Printer {
             return orderText;
         } catch (Exception ex) {
             Util.logger(this.getClass().getName(), ex);
-            return null;
+            return "";
         }
     }
 
@@ -840,37 +847,41 @@ public class Printer {
             if(order.getPromotions()!=null && order.getPromotions().size()>0){
                 String promotionOrdersText = "";
                 for (Promotion promotion : order.getPromotions()) {
-                    String subtotalDaPizza = Util.formatDoubleToCurrencyValue(promotion.getTotal());
-                    String name = getTitleWithOrWithoutRef(promotion.getName(), promotion.getRef());
-                    promotionOrdersText += new String(printColumnQtd(promotion.getQuantity().toString())) + new String(printColumnsTitleAndPrice(name, I18n.currency("currencyWithSymbol",subtotalDaPizza),false))
-                            + new String(QUEBRA_LINHA) + new String(QUEBRA_LINHA);
-                    for(Product product : promotion.getProducts()) {
-                        String qtd = String.valueOf(promotion.getQuantity());
-                        promotionOrdersText += printTitleColumn("1".equals(qtd) ? null : qtd, product.getName(), null) + new String(QUEBRA_LINHA);
+                    try {
+                        String subtotalDaPizza = Util.formatDoubleToCurrencyValue(promotion.getTotal());
+                        String name = getTitleWithOrWithoutRef(promotion.getName(), promotion.getRef());
+                        promotionOrdersText += new String(printColumnQtd(promotion.getQuantity().toString())) + new String(printColumnsTitleAndPrice(name, I18n.currency("currencyWithSymbol",subtotalDaPizza),false))
+                                + new String(QUEBRA_LINHA) + new String(QUEBRA_LINHA);
+                        for(Product product : promotion.getProducts()) {
+                            String qtd = String.valueOf(promotion.getQuantity());
+                            promotionOrdersText += printTitleColumn("1".equals(qtd) ? null : qtd, product.getName(), null) + new String(QUEBRA_LINHA);
 
-                        for(Option option : product.getOptions()) {
-                            String fracaoDeCadaSabor = option.getFractionFromOptionQuantitiesAsString();
-                            String title = getTitleWithOrWithoutRef(fracaoDeCadaSabor+" "+option.getTitle(), option.getRef());
-                            promotionOrdersText += printTitleColumn(null,title,(promotion.isFixedPrice()==false) ? I18n.currency("currencyWithSymbol",Util.formatDoubleToCurrencyValue(option.getSubtotal())) : null) + new String(QUEBRA_LINHA);
-                            promotionOrdersText = processComplementCategories(option.getComplementCategories(), promotionOrdersText, promotion.isFixedPrice());
-                            promotionOrdersText += QUEBRA_LINHA;
+                            for(Option option : product.getOptions()) {
+                                String fracaoDeCadaSabor = option.getFractionFromOptionQuantitiesAsString();
+                                String title = getTitleWithOrWithoutRef(fracaoDeCadaSabor+" "+option.getTitle(), option.getRef());
+                                promotionOrdersText += printTitleColumn(null,title,(promotion.isFixedPrice()==false) ? I18n.currency("currencyWithSymbol",Util.formatDoubleToCurrencyValue(option.getSubtotal())) : null) + new String(QUEBRA_LINHA);
+                                promotionOrdersText = processComplementCategories(option.getComplementCategories(), promotionOrdersText, promotion.isFixedPrice());
+                                promotionOrdersText += QUEBRA_LINHA;
+                            }
+                            promotionOrdersText = processComplementCategories(product.getComplementCategories(), promotionOrdersText, promotion.isFixedPrice());
                         }
-                        promotionOrdersText = processComplementCategories(product.getComplementCategories(), promotionOrdersText, promotion.isFixedPrice());
-                    }
-                    // BONUS
-                    final BoldLimiters boldLimiters = BoldLimiters.newInstance();
-                    if (promotion.getBonus() != null && false == promotion.getBonus().getBonusDescription().isEmpty()) {
-                        promotionOrdersText +=
-                            printTitleColumn(
-                                null,
-                                boldLimiters.getStart() + promotion.getBonus().getBonusDescription() + boldLimiters.getEnd(),
-                                null
-                            ) + new String(QUEBRA_LINHA);
-                    }
+                        // BONUS
+                        final BoldLimiters boldLimiters = BoldLimiters.newInstance();
+                        if (promotion.getBonus() != null && false == promotion.getBonus().getBonusDescription().isEmpty()) {
+                            promotionOrdersText +=
+                                printTitleColumn(
+                                    null,
+                                    boldLimiters.getStart() + promotion.getBonus().getBonusDescription() + boldLimiters.getEnd(),
+                                    null
+                                ) + new String(QUEBRA_LINHA);
+                        }
 
-                    // NOTES
-                    if (promotion.getNotes() != null && false == promotion.getNotes().isEmpty()) {
-                        promotionOrdersText += printTitleColumn(null, boldLimiters.getStart() + Order.LITERAL_OBS + " " + promotion.getNotes() + boldLimiters.getEnd(), null) + new String(QUEBRA_LINHA);
+                        // NOTES
+                        if (promotion.getNotes() != null && false == promotion.getNotes().isEmpty()) {
+                            promotionOrdersText += printTitleColumn(null, boldLimiters.getStart() + Order.LITERAL_OBS + " " + promotion.getNotes() + boldLimiters.getEnd(), null) + new String(QUEBRA_LINHA);
+                        }
+                    } catch (Exception ex) {
+                        Util.logger(this.getClass().getName(), ex);
                     }
                 }
 
@@ -889,51 +900,55 @@ public class Printer {
                 for (ItemOrder itemOrder : mapEntry.getValue()) {
 
                     if (itemOrder != null) {
-                        String title = itemOrder.getTitle() ;
+                        try {
+                            String title = itemOrder.getTitle() ;
 
-                        if(null!=itemOrder.getName() && false == itemOrder.getName().isEmpty()){
-                            if(isPrintRef() && null != itemOrder.getVariacaoRef() && false == itemOrder.getVariacaoRef().isEmpty()){
-                                title = itemOrder.getVariacaoRef() + " " + title + " ("+itemOrder.getName()+")" ;
-                            }else{
-                                title += " ("+itemOrder.getName()+")";
-                            }
-                        }
-
-                        itemOrdersText += new String(printColumnQtd(itemOrder.getQuantity().toString())) +
-                                new String(printColumnsTitleAndPrice(title,I18n.currency("currencyWithSymbol",Util.formatDoubleToCurrencyValue(itemOrder.getSubtotal())),false)) + new String(QUEBRA_LINHA);
-
-                        //-------- COMPLEMENT---------------------
-                        //ADD CATEGORIAS COM COMPLEMENT
-                        if(itemOrder.getComplementCategories() != null ){
-
-                            String itemComplements = "";
-                            List<ItemOrderComplementCategory> ioccs = new ArrayList<>(Arrays.asList(itemOrder.getComplementCategories()));
-                            for(ItemOrderComplementCategory iocc : ioccs ) {
-                                if(iocc != null){
-                                    if (StringUtils.contains( iocc.getTitle(), Order.LITERAIS_QUE_SE_PRESENTES_DEVE_NEGRITAR )) {
-                                        itemComplements += printColumnComplement(null, iocc.getTitle(), null) + QUEBRA_LINHA;
-                                    }
-                                    if(iocc.getComplements() != null) {
-                                        ItemOrderComplement[] iocs = iocc.getComplements();
-                                        for(ItemOrderComplement ioc : iocs) {
-                                            if(ioc!= null ){
-                                                itemComplements += printColumnComplement(String.valueOf((itemOrder.getQuantity() * ioc.getQuantity())), ioc.getTitle(), I18n.currency("currencyWithSymbol",Util.formatDoubleToCurrencyValue(ioc.getTotalByItem(itemOrder.getQuantity())))) + QUEBRA_LINHA;
-                                            }
-                                        }
-                                    }
-                                    itemComplements += QUEBRA_LINHA;
+                            if(null!=itemOrder.getName() && false == itemOrder.getName().isEmpty()){
+                                if(isPrintRef() && null != itemOrder.getVariacaoRef() && false == itemOrder.getVariacaoRef().isEmpty()){
+                                    title = itemOrder.getVariacaoRef() + " " + title + " ("+itemOrder.getName()+")" ;
+                                }else{
+                                    title += " ("+itemOrder.getName()+")";
                                 }
                             }
-                            itemOrdersText += itemComplements;
-                        }
-                        //--------- FIM COMPLEMENTS-----------------
 
-                        //--------NOTES-------------
-                        if(itemOrder.getNotes()!=null && false == itemOrder.getNotes().isEmpty()){
-                            itemOrdersText += printTitleColumn(null, Order.LITERAL_OBS + " " + itemOrder.getNotes(), "");
-                            itemOrdersText += new String(QUEBRA_LINHA);
+                            itemOrdersText += new String(printColumnQtd(itemOrder.getQuantity().toString())) +
+                                    new String(printColumnsTitleAndPrice(title,I18n.currency("currencyWithSymbol",Util.formatDoubleToCurrencyValue(itemOrder.getSubtotal())),false)) + new String(QUEBRA_LINHA);
+
+                            //-------- COMPLEMENT---------------------
+                            //ADD CATEGORIAS COM COMPLEMENT
+                            if(itemOrder.getComplementCategories() != null ){
+
+                                String itemComplements = "";
+                                List<ItemOrderComplementCategory> ioccs = new ArrayList<>(Arrays.asList(itemOrder.getComplementCategories()));
+                                for(ItemOrderComplementCategory iocc : ioccs ) {
+                                    if(iocc != null){
+                                        if (StringUtils.contains( iocc.getTitle(), Order.LITERAIS_QUE_SE_PRESENTES_DEVE_NEGRITAR )) {
+                                            itemComplements += printColumnComplement(null, iocc.getTitle(), null) + QUEBRA_LINHA;
+                                        }
+                                        if(iocc.getComplements() != null) {
+                                            ItemOrderComplement[] iocs = iocc.getComplements();
+                                            for(ItemOrderComplement ioc : iocs) {
+                                                if(ioc!= null ){
+                                                    itemComplements += printColumnComplement(String.valueOf((itemOrder.getQuantity() * ioc.getQuantity())), ioc.getTitle(), I18n.currency("currencyWithSymbol",Util.formatDoubleToCurrencyValue(ioc.getTotalByItem(itemOrder.getQuantity())))) + QUEBRA_LINHA;
+                                                }
+                                            }
+                                        }
+                                        itemComplements += QUEBRA_LINHA;
+                                    }
+                                }
+                                itemOrdersText += itemComplements;
+                            }
+                            //--------- FIM COMPLEMENTS-----------------
+
+                            //--------NOTES-------------
+                            if(itemOrder.getNotes()!=null && false == itemOrder.getNotes().isEmpty()){
+                                itemOrdersText += printTitleColumn(null, Order.LITERAL_OBS + " " + itemOrder.getNotes(), "");
+                                itemOrdersText += new String(QUEBRA_LINHA);
+                            }
+                            //------- NOTES FIM-----------
+                        } catch (Exception ex) {
+                            Util.logger(this.getClass().getName(), ex);
                         }
-                        //------- NOTES FIM-----------
                     }
                     itemOrdersText+=QUEBRA_LINHA;
                 }
@@ -952,99 +967,103 @@ public class Printer {
                 for(PizzaOrder pizzaOrder : pizzaList){
                     if(pizzaOrder!=null){
 
-                        String subtotalDaPizza = Util.formatDoubleToCurrencyValue(pizzaOrder.getSubtotal());
+                        try {
+                            String subtotalDaPizza = Util.formatDoubleToCurrencyValue(pizzaOrder.getSubtotal());
 
-                        pizzaListOrdersText+= new String(printColumnQtd(pizzaOrder.getQuantity().toString())) + new String(printColumnsTitleAndPrice(pizzaOrder.getPizzaTitle(),I18n.currency("currencyWithSymbol",subtotalDaPizza),false)) + new String(QUEBRA_LINHA) + new String(QUEBRA_LINHA);
-                        //-------MASSAS-----------
-                        PizzaMassaOrder[] massaOrders = pizzaOrder.getPizzaMassas();
-                        if(massaOrders!=null){
-                            for(PizzaMassaOrder massaOrder : massaOrders){
-                                String qtd = String.valueOf(pizzaOrder.getQuantity());
-                                pizzaListOrdersText += printTitleColumn("1".equals(qtd) ? null : qtd,massaOrder.getTitle(),I18n.currency("currencyWithSymbol",Util.formatDoubleToCurrencyValue(massaOrder.getTotalByPizza(pizzaOrder.getQuantity())))) + new String(QUEBRA_LINHA);
+                            pizzaListOrdersText+= new String(printColumnQtd(pizzaOrder.getQuantity().toString())) + new String(printColumnsTitleAndPrice(pizzaOrder.getPizzaTitle(),I18n.currency("currencyWithSymbol",subtotalDaPizza),false)) + new String(QUEBRA_LINHA) + new String(QUEBRA_LINHA);
+                            //-------MASSAS-----------
+                            PizzaMassaOrder[] massaOrders = pizzaOrder.getPizzaMassas();
+                            if(massaOrders!=null){
+                                for(PizzaMassaOrder massaOrder : massaOrders){
+                                    String qtd = String.valueOf(pizzaOrder.getQuantity());
+                                    pizzaListOrdersText += printTitleColumn("1".equals(qtd) ? null : qtd,massaOrder.getTitle(),I18n.currency("currencyWithSymbol",Util.formatDoubleToCurrencyValue(massaOrder.getTotalByPizza(pizzaOrder.getQuantity())))) + new String(QUEBRA_LINHA);
+                                }
                             }
-                        }
 
-                        // Complementos gerais aqui !!!!!!!!!!!!!!
-                        if( complementosGeraisNoTopo ) {
-                            pizzaListOrdersText = addComplementoPizzaTamanho(pizzaOrder, pizzaListOrdersText);
-                        }
-                        //-----------SABORES----------
+                            // Complementos gerais aqui !!!!!!!!!!!!!!
+                            if( complementosGeraisNoTopo ) {
+                                pizzaListOrdersText = addComplementoPizzaTamanho(pizzaOrder, pizzaListOrdersText);
+                            }
+                            //-----------SABORES----------
 
-                        PizzaSaborOrder[] pizzaSaborOrders = pizzaOrder.getPizzaSaborOrders();
-                        if(pizzaSaborOrders!=null){
-                            for(PizzaSaborOrder pizzaSaborOrder : pizzaSaborOrders){
-                                String title = getTitleWithOrWithoutRef(pizzaSaborOrder.getTitle(), pizzaSaborOrder.getRefSaborTamanho());
+                            PizzaSaborOrder[] pizzaSaborOrders = pizzaOrder.getPizzaSaborOrders();
+                            if(pizzaSaborOrders!=null){
+                                for(PizzaSaborOrder pizzaSaborOrder : pizzaSaborOrders){
+                                    String title = getTitleWithOrWithoutRef(pizzaSaborOrder.getTitle(), pizzaSaborOrder.getRefSaborTamanho());
 
-                                String fracaoDeCadaSabor = pizzaSaborOrder.getSaborQuantity(pizzaOrder.getPizzaTamanhoOrders()[0].getQtdSabor());
-                                if("1".equals(fracaoDeCadaSabor)) {
-                                    String subtotalCalculado = Util.formatDoubleToCurrencyValue(
-                                            pizzaSaborOrder.getTotalByPizza(
-                                                    pizzaOrder.getPizzaTamanhoOrders()[0].getQtdSabor(),
-                                                    pizzaOrder.getQuantity()
-                                            )
-                                    );
+                                    String fracaoDeCadaSabor = pizzaSaborOrder.getSaborQuantity(pizzaOrder.getPizzaTamanhoOrders()[0].getQtdSabor());
+                                    if("1".equals(fracaoDeCadaSabor)) {
+                                        String subtotalCalculado = Util.formatDoubleToCurrencyValue(
+                                                pizzaSaborOrder.getTotalByPizza(
+                                                        pizzaOrder.getPizzaTamanhoOrders()[0].getQtdSabor(),
+                                                        pizzaOrder.getQuantity()
+                                                )
+                                        );
 
-                                    boolean subtotaisIguais = subtotalCalculado.equals(subtotalDaPizza);
-                                    pizzaListOrdersText += printTitleColumn(
-                                            null,
-                                            title,
-                                            subtotaisIguais ? null :
-                                                    I18n.currency(
-                                                            "currencyWithSymbol",
-                                                            subtotalCalculado
-                                                    )
-                                    );
-                                }
-                                else {
-                                    pizzaListOrdersText += printTitleColumn(
-                                            fracaoDeCadaSabor,
-                                            title,
-                                            I18n.currency(
-                                                    "currencyWithSymbol",
-                                                    Util.formatDoubleToCurrencyValue(
-                                                            pizzaSaborOrder.getTotalByPizza(
-                                                                    pizzaOrder.getPizzaTamanhoOrders()[0].getQtdSabor().intValue(),
-                                                                    pizzaOrder.getQuantity().intValue()
-                                                            ).doubleValue()
-                                                    )
-                                            )
-                                    );
-                                }
-                                //processar complements de cada sabor
-                                PizzaSaborOrderComplementCategory[] psComplementCategories = pizzaSaborOrder.getPizzaSaborOrderComplementCategories();
-                                if(psComplementCategories!=null ) {
-                                    if(psComplementCategories.length > 0) {
-                                        for (PizzaSaborOrderComplementCategory psComplementCategory : psComplementCategories) {
-                                            if (StringUtils.contains( psComplementCategory.getTitle(), Order.LITERAIS_QUE_SE_PRESENTES_DEVE_NEGRITAR )) {
-                                                pizzaListOrdersText += printColumnComplement(null, psComplementCategory.getTitle(), null) + new String(QUEBRA_LINHA);
-                                            }
-                                            PizzaSaborOrderComplement[] psComplements = psComplementCategory.getPizzaSaborOrderComplements();
-                                            if(psComplements!=null){
-                                                for(PizzaSaborOrderComplement psComplement : psComplements){
-                                                    String qtd = String.valueOf(psComplement.getQuantity() * pizzaOrder.getQuantity());
-                                                    pizzaListOrdersText += printColumnComplement("1".equals(qtd) ? null : qtd, psComplement.getTitle(),I18n.currency("currencyWithSymbol",Util.formatDoubleToCurrencyValue(psComplement.getTotalByPizza(pizzaOrder.getQuantity()))));
-                                                }
-                                            }
-
-                                        }
+                                        boolean subtotaisIguais = subtotalCalculado.equals(subtotalDaPizza);
+                                        pizzaListOrdersText += printTitleColumn(
+                                                null,
+                                                title,
+                                                subtotaisIguais ? null :
+                                                        I18n.currency(
+                                                                "currencyWithSymbol",
+                                                                subtotalCalculado
+                                                        )
+                                        );
                                     }
-                                    pizzaListOrdersText+=QUEBRA_LINHA;
+                                    else {
+                                        pizzaListOrdersText += printTitleColumn(
+                                                fracaoDeCadaSabor,
+                                                title,
+                                                I18n.currency(
+                                                        "currencyWithSymbol",
+                                                        Util.formatDoubleToCurrencyValue(
+                                                                pizzaSaborOrder.getTotalByPizza(
+                                                                        pizzaOrder.getPizzaTamanhoOrders()[0].getQtdSabor().intValue(),
+                                                                        pizzaOrder.getQuantity().intValue()
+                                                                ).doubleValue()
+                                                        )
+                                                )
+                                        );
+                                    }
+                                    //processar complements de cada sabor
+                                    PizzaSaborOrderComplementCategory[] psComplementCategories = pizzaSaborOrder.getPizzaSaborOrderComplementCategories();
+                                    if(psComplementCategories!=null ) {
+                                        if(psComplementCategories.length > 0) {
+                                            for (PizzaSaborOrderComplementCategory psComplementCategory : psComplementCategories) {
+                                                if (StringUtils.contains( psComplementCategory.getTitle(), Order.LITERAIS_QUE_SE_PRESENTES_DEVE_NEGRITAR )) {
+                                                    pizzaListOrdersText += printColumnComplement(null, psComplementCategory.getTitle(), null) + new String(QUEBRA_LINHA);
+                                                }
+                                                PizzaSaborOrderComplement[] psComplements = psComplementCategory.getPizzaSaborOrderComplements();
+                                                if(psComplements!=null){
+                                                    for(PizzaSaborOrderComplement psComplement : psComplements){
+                                                        String qtd = String.valueOf(psComplement.getQuantity() * pizzaOrder.getQuantity());
+                                                        pizzaListOrdersText += printColumnComplement("1".equals(qtd) ? null : qtd, psComplement.getTitle(),I18n.currency("currencyWithSymbol",Util.formatDoubleToCurrencyValue(psComplement.getTotalByPizza(pizzaOrder.getQuantity()))));
+                                                    }
+                                                }
+
+                                            }
+                                        }
+                                        pizzaListOrdersText+=QUEBRA_LINHA;
+                                    }
+
+
                                 }
-
-
                             }
-                        }
 
-                        if(complementosGeraisNoTopo == false) {
-                            pizzaListOrdersText = addComplementoPizzaTamanho(pizzaOrder, pizzaListOrdersText);
-                        }
+                            if(complementosGeraisNoTopo == false) {
+                                pizzaListOrdersText = addComplementoPizzaTamanho(pizzaOrder, pizzaListOrdersText);
+                            }
 
-                        //---------NOTES------------
-                        if(null!= pizzaOrder.getNotes() && pizzaOrder.getNotes().length() >0) {
-                            pizzaListOrdersText += printTitleColumn(null, Order.LITERAL_OBS + " " + pizzaOrder.getNotes(),null) + new String(QUEBRA_LINHA);
+                            //---------NOTES------------
+                            if(null!= pizzaOrder.getNotes() && pizzaOrder.getNotes().length() >0) {
+                                pizzaListOrdersText += printTitleColumn(null, Order.LITERAL_OBS + " " + pizzaOrder.getNotes(),null) + new String(QUEBRA_LINHA);
+                            }
+                            //---------NOTES END--------
+                            pizzaListOrdersText+=QUEBRA_LINHA;
+                        } catch (Exception ex) {
+                            Util.logger(this.getClass().getName(), ex);
                         }
-                        //---------NOTES END--------
-                        pizzaListOrdersText+=QUEBRA_LINHA;
                     }
                 }
 
@@ -1063,23 +1082,27 @@ public class Printer {
                     //CABECALHO COMBO
                     if(comboOrder !=null)
                     {
-                        String title = getTitleWithOrWithoutRef(comboOrder.getComboTitle(), comboOrder.getRef());
+                        try {
+                            String title = getTitleWithOrWithoutRef(comboOrder.getComboTitle(), comboOrder.getRef());
 
-                        comboText += printColumnQtd(comboOrder.getQuantity().toString())
-                                + printColumnsTitleAndPrice(title,I18n.currency("currencyWithSymbol",Util.formatDoubleToCurrencyValue(comboOrder.getSubtotal())),false) + new String(QUEBRA_LINHA);
+                            comboText += printColumnQtd(comboOrder.getQuantity().toString())
+                                    + printColumnsTitleAndPrice(title,I18n.currency("currencyWithSymbol",Util.formatDoubleToCurrencyValue(comboOrder.getSubtotal())),false) + new String(QUEBRA_LINHA);
 
 
-                        //LISTANDO ITENS DO COMBO
-                        if(comboOrder.getComboItens() !=null)
-                        {
-                            ComboItem[] comboItems = comboOrder.getComboItens();
-
-                            for(ComboItem comboItem : comboItems)
+                            //LISTANDO ITENS DO COMBO
+                            if(comboOrder.getComboItens() !=null)
                             {
-                                comboText += printTitleColumn(null,comboItem.getComboItemTitle(),I18n.currency("currencyWithSymbol",Util.formatDoubleToCurrencyValue(comboItem.getPrice()))) +
-                                            new String(QUEBRA_LINHA);
-                            }
-                        }//FIM LOOP ITENS DO COMBO
+                                ComboItem[] comboItems = comboOrder.getComboItens();
+
+                                for(ComboItem comboItem : comboItems)
+                                {
+                                    comboText += printTitleColumn(null,comboItem.getComboItemTitle(),I18n.currency("currencyWithSymbol",Util.formatDoubleToCurrencyValue(comboItem.getPrice()))) +
+                                                new String(QUEBRA_LINHA);
+                                }
+                            }//FIM LOOP ITENS DO COMBO
+                        } catch (Exception ex) {
+                            Util.logger(this.getClass().getName(), ex);
+                        }
                     }
                     //FIM CABECALHO COMBO
                     comboText += QUEBRA_LINHA;
@@ -1107,12 +1130,16 @@ public class Printer {
                 for(OrderAdditionalCategory orderAdditionalCategory : order.getOrderAdditionalCategories()){
                     if(null!=orderAdditionalCategory.getOrderAdditionals() && orderAdditionalCategory.getOrderAdditionals().length > 0){
                         for(OrderAdditional orderAdditional : orderAdditionalCategory.getOrderAdditionals()){
-                            if(orderAdditionalCategory.getTextInput()){
-                                additionalText +=new String(printColumnQtd("1")) + new String(printColumnsTitleAndPrice(orderAdditional.getTextInput(),null,false));
-                            }else{
-                                additionalText +=new String(printColumnQtd(orderAdditional.getQuantity().toString())) + new String(printColumnsTitleAndPrice(orderAdditional.getTitle(), I18n.currency("currencyWithSymbol",Util.formatDoubleToCurrencyValue(orderAdditional.getSubtotal())),false));
+                            try {
+                                if(orderAdditionalCategory.getTextInput()){
+                                    additionalText +=new String(printColumnQtd("1")) + new String(printColumnsTitleAndPrice(orderAdditional.getTextInput(),null,false));
+                                }else{
+                                    additionalText +=new String(printColumnQtd(orderAdditional.getQuantity().toString())) + new String(printColumnsTitleAndPrice(orderAdditional.getTitle(), I18n.currency("currencyWithSymbol",Util.formatDoubleToCurrencyValue(orderAdditional.getSubtotal())),false));
+                                }
+                                additionalText+=new String(QUEBRA_LINHA);
+                            } catch (Exception ex) {
+                                Util.logger(this.getClass().getName(), ex);
                             }
-                            additionalText+=new String(QUEBRA_LINHA);
                         }
                     }
                 }

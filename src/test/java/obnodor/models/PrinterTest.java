@@ -3,15 +3,21 @@ package obnodor.models;
 import static org.junit.Assert.*;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.regex.Pattern;
 
+import javax.print.DocFlavor;
 import javax.print.PrintService;
+import javax.print.StreamPrintServiceFactory;
 
 import org.junit.Test;
 
@@ -21,8 +27,12 @@ public class PrinterTest {
 
 	/** Pedido i de orders.json, lido com Gson como o programa lê os pedidos. */
 	private static Order order(int i) throws IOException {
+		return new Gson().fromJson(orderJson(i), Order.class);
+	}
+
+	private static JsonObject orderJson(int i) throws IOException {
 		try (Reader r = new InputStreamReader(PrinterTest.class.getResourceAsStream("/orders.json"), StandardCharsets.UTF_8)) {
-			return new Gson().fromJson(JsonParser.parseReader(r).getAsJsonObject().getAsJsonArray("Orders").get(i), Order.class);
+			return JsonParser.parseReader(r).getAsJsonObject().getAsJsonArray("Orders").get(i).getAsJsonObject();
 		}
 	}
 
@@ -76,6 +86,43 @@ public class PrinterTest {
 		assertTrue(plain.contains("\n     Obs: bem passado") && plain.contains(" Frete gratis "));
 		assertTrue(plain.contains(".\n\u001dV\u0001")); // o corte configurável (cortar= de printer.ini)
 		assertFalse(plain.contains("\u001b") || plain.contains("\u0002") || plain.contains("\u0003"));
+	}
+
+	@Test
+	public void anItemMissingItsQuantityLeavesTheOtherItemsOnTheReceipt() throws IOException {
+		JsonObject json = orderJson(0);
+		json.getAsJsonArray("ItemOrders").get(0).getAsJsonObject().remove("quantity");
+		String receipt = print(3, 1, new Gson().fromJson(json, Order.class));
+		for (String item : new String[] { "Promo 2 lanches", "Pizza Grande", "1/2 Calabresa", "Combo Familia", "Talheres descartaveis" }) {
+			assertTrue(item, receipt.contains(item));
+		}
+	}
+
+	@Test
+	public void aJobThePrinterFailsIsNotReportedAsPrintedInEitherPrintMode() throws IOException {
+		OutputStream offline = new OutputStream() {
+			@Override
+			public void write(int b) throws IOException {
+				throw new IOException("impressora desligada");
+			}
+		};
+		PrintService failing = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(DocFlavor.SERVICE_FORMATTED.PRINTABLE,
+				"application/postscript")[0].getPrintService(offline);
+		for (String printerIni : new String[] { "", "modo_impressao=PADRAO\n" }) { // bytes crus; desenho pelo driver
+			Files.writeString(Path.of("printer.ini"), printerIni);
+			Printer printer;
+			try {
+				printer = new Printer();
+				printer.setColumns(48);
+			} finally {
+				Files.delete(Path.of("printer.ini"));
+			}
+			try {
+				printer.print(failing, "Pedido 1\n", null, BoldLimiters.newInstance());
+				fail(printerIni);
+			} catch (RuntimeException expected) {
+			}
+		}
 	}
 
 	@Test
