@@ -6,6 +6,7 @@ import obnodor.models.Order;
 import obnodor.util.I18n;
 
 import java.util.Objects;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.JOptionPane;
 import javax.swing.SwingWorker;
@@ -51,6 +52,13 @@ public class BindEntregadorToOrderWorker extends SwingWorker<Void, Void> {
     @Override
     protected void done() {
         mainGui.hideMessageLoading();
+        // A failed binding shows the connection failure instead of the success message.
+        try {
+            get();
+        } catch (ExecutionException | InterruptedException exception) {
+            MainGUI.dispatchShowServerAccessFailureDialogAndPrintStackTrace(mainGui, exception);
+            return;
+        }
         mainGui.showOrder(order.getId(), order.getAccountId(), null);
 
         JOptionPane.showMessageDialog(mainGui, I18n.translate("messageDeliverymanChangedSuccessfullyEx"));

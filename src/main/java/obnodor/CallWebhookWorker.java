@@ -4,7 +4,6 @@ import obnodor.gui.MainGUI;
 import obnodor.models.Account;
 import obnodor.models.Webhook;
 import obnodor.util.I18n;
-import obnodor.util.Util;
 
 import java.util.Objects;
 import java.util.concurrent.ExecutionException;
@@ -51,8 +50,7 @@ public class CallWebhookWorker extends SwingWorker<Boolean, Void> {
         } catch (InterruptedException ignored) {
 
         } catch (ExecutionException e) {
-            // A failed call is only logged and no dialog is shown.
-            Util.logger(CallWebhookWorker.class, Thread.currentThread(), e);
+            MainGUI.dispatchShowServerAccessFailureDialogAndPrintStackTrace(mainGui, e);
         }
     }
 }

@@ -6,6 +6,7 @@ import obnodor.models.Account;
 import obnodor.models.DeliveryAndCounterTimes;
 
 import java.util.Objects;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.SwingWorker;
 
@@ -48,5 +49,11 @@ public class ChangeDeliveryTimesWorker extends SwingWorker<Void, Void> {
     @Override
     protected void done() {
         mainGui.setMultistoreStatuses();
+        // A failed change leaves the times shown as they were and shows the connection failure.
+        try {
+            get();
+        } catch (ExecutionException | InterruptedException exception) {
+            MainGUI.dispatchShowServerAccessFailureDialogAndPrintStackTrace(mainGui, exception);
+        }
     }
 }

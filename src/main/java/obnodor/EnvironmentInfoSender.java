@@ -41,7 +41,12 @@ public class EnvironmentInfoSender implements Runnable {
             InetAddress ipAsObject = InetAddress.getLocalHost();
             rawIpAddress = ipAsObject.getHostAddress();
             NetworkInterface network = NetworkInterface.getByInetAddress(ipAsObject);
-            byte[] macInBytes = network.getHardwareAddress();
+            // No interface for the address, or one without a hardware address (loopback), means no
+            // MAC, and so no send.
+            byte[] macInBytes = network != null ? network.getHardwareAddress() : null;
+            if (macInBytes == null) {
+                return;
+            }
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < macInBytes.length; i++) {
                 // Each byte becomes two uppercase hex digits joined by dashes, e.g.

@@ -8,19 +8,23 @@ import obnodor.util.I18n;
 import obnodor.util.Util;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.SwingWorker;
 import javax.swing.filechooser.FileFilter;
 
 import net.sf.jasperreports.engine.JRException;
 import net.sf.jasperreports.engine.JRParameter;
+import net.sf.jasperreports.engine.JRRuntimeException;
 import net.sf.jasperreports.engine.JasperCompileManager;
 import net.sf.jasperreports.engine.JasperExportManager;
 import net.sf.jasperreports.engine.JasperFillManager;
@@ -77,22 +81,24 @@ public class LoadCustomerOrdersAndGenerateReportWorker extends SwingWorker<Void,
    protected Void doInBackground() throws RuntimeException {
 
       // This call sits outside the try: a runtime failure here ends doInBackground, and done()
-      // then finds jasperPrint null and exports nothing.
+      // then reports it and opens no save dialog.
       customerOrderResponse = httpClient.getCustomerOrders(customerId, null, null, "created_at", "desc");
-      try {
+      try (InputStream is = getClass().getResourceAsStream(RESOURCE);
+            InputStream customerInfoIs = getClass().getResourceAsStream(RESOURCE_DIR + "CustomerInfo.jrxml");
+            InputStream customerAddressesIs = getClass().getResourceAsStream(RESOURCE_DIR + "CustomerAddresses.jrxml");
+            InputStream customerOrdersIs = getClass().getResourceAsStream(RESOURCE_DIR + "CustomerOrders.jrxml")) {
 
          /* ---------------------------------- Compile jasper template */
 
-         InputStream is = getClass().getResourceAsStream(RESOURCE);
          String compiledFilePath = RESOURCE.replaceAll("\\.jrxml$", ".jasper");
          // The templates are compiled from classpath resources on every run.
          JasperReport compiledTemplate = JasperCompileManager.compileReport(is);
 
          /* ---------------------------------- Compile jasper sub reports */
 
-         JasperReport customerInfoSubReport = JasperCompileManager.compileReport(getClass().getResourceAsStream(RESOURCE_DIR + "CustomerInfo.jrxml"));
-         JasperReport customerAddressesSubReport = JasperCompileManager.compileReport(getClass().getResourceAsStream(RESOURCE_DIR + "CustomerAddresses.jrxml"));
-         JasperReport customerOrdersSubReport = JasperCompileManager.compileReport(getClass().getResourceAsStream(RESOURCE_DIR + "CustomerOrders.jrxml"));
+         JasperReport customerInfoSubReport = JasperCompileManager.compileReport(customerInfoIs);
+         JasperReport customerAddressesSubReport = JasperCompileManager.compileReport(customerAddressesIs);
+         JasperReport customerOrdersSubReport = JasperCompileManager.compileReport(customerOrdersIs);
 
          /* ---------------------------------- Set report parameters */
 
@@ -115,8 +121,9 @@ public class LoadCustomerOrdersAndGenerateReportWorker extends SwingWorker<Void,
          jasperPrint = JasperFillManager.fillReport(compiledTemplate, params);
 
       }
-      catch (JRException e) {
-         Util.logger(getClass(), e);
+      catch (JRException | IOException e) {
+         // Reaches done() through get(), which reports it and opens no save dialog.
+         throw new RuntimeException(e);
       }
 
       return null;
@@ -127,6 +134,15 @@ public class LoadCustomerOrdersAndGenerateReportWorker extends SwingWorker<Void,
 
       File file = null;
 
+      try {
+         get();
+      }
+      catch (ExecutionException | InterruptedException e) {
+         Util.logger(getClass(), e);
+         JOptionPane.showMessageDialog(jDViewCustomer, I18n.translate("messageErrorWithDetails", String.valueOf(e.getCause())),
+               I18n.translate("failure"), JOptionPane.WARNING_MESSAGE);
+      }
+
       /*
       Ask the user to pick an output PDF file.
        */
@@ -134,7 +150,7 @@ public class LoadCustomerOrdersAndGenerateReportWorker extends SwingWorker<Void,
       PdfFileFilter pdfFileFilter = new PdfFileFilter();
       fileChooser.addChoosableFileFilter(pdfFileFilter);
       fileChooser.setFileFilter(pdfFileFilter);
-      if (fileChooser.showSaveDialog(jDViewCustomer) == JFileChooser.APPROVE_OPTION) {
+      if (jasperPrint != null && fileChooser.showSaveDialog(jDViewCustomer) == JFileChooser.APPROVE_OPTION) {
          file = fileChooser.getSelectedFile();
       }
 
@@ -150,8 +166,10 @@ public class LoadCustomerOrdersAndGenerateReportWorker extends SwingWorker<Void,
          try {
             JasperExportManager.exportReportToPdfFile(jasperPrint, file.getAbsolutePath());
          }
-         catch (JRException e) {
+         catch (JRException | JRRuntimeException e) {
             Util.logger(getClass(), e);
+            JOptionPane.showMessageDialog(jDViewCustomer, I18n.translate("messageErrorWithDetails", String.valueOf(e)),
+                  I18n.translate("failure"), JOptionPane.WARNING_MESSAGE);
          }
       }
 

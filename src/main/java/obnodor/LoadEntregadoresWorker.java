@@ -8,6 +8,7 @@ import obnodor.util.I18n;
 import java.util.Objects;
 import java.util.SortedMap;
 import java.util.TreeMap;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.JOptionPane;
 import javax.swing.SwingWorker;
@@ -57,6 +58,15 @@ public class LoadEntregadoresWorker extends SwingWorker<Void, Void> {
 
       // The loading message is hidden first, before any dialog can appear.
       mainGui.hideMessageLoading();
+
+      // A failed load shows the connection failure and no selector.
+      try {
+         get();
+      }
+      catch (ExecutionException | InterruptedException exception) {
+         MainGUI.dispatchShowServerAccessFailureDialogAndPrintStackTrace(mainGui, exception);
+         return;
+      }
 
       // A TreeMap sorts the names for display; with duplicate names, the last id wins.
       SortedMap<String, Integer> mappings = new TreeMap<>();

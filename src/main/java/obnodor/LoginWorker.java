@@ -61,9 +61,9 @@ public class LoginWorker extends SwingWorker<LoginResponse, Void>
       response = get();
     }
     catch(ExecutionException | InterruptedException e) {
-      // A failed login task surfaces as an unchecked exception on the event thread, with no dialog
-      // shown.
-      throw new RuntimeException(e);
+      // A failed login task shows the connection failure and leaves the dialog open.
+      MainGUI.dispatchShowServerAccessFailureDialogAndPrintStackTrace(mainGui, e);
+      return;
     }
 
     if(false == response.isSuccess())

@@ -8,6 +8,8 @@ import obnodor.models.Order;
 import obnodor.models.StoreContactInfo;
 import obnodor.util.LocalCacheUtils;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.util.Objects;
 import java.util.concurrent.ExecutionException;
 
@@ -102,14 +104,16 @@ public class OrderShowWorker extends SwingWorker<Order, Void> {
     }
 
     private void addAndRepaintJPanelOrderShow(Order order) {
-        // Deregister before removeAll and register again after adding, so the resizable list
-        // matches what is on screen. The printed count shows if that list keeps growing.
-        mainGui.getResizableComponents().removeAllFromResizableComponents(jPanelOrderShowContainer);
+        // Deregister the old panels before removeAll and register the new one after adding, so the
+        // resizable list matches what is on screen. The container's own entry is left alone, so its
+        // font does not get the zoom again. The printed count shows if that list keeps growing.
+        for (Component component : jPanelOrderShowContainer.getComponents()) {
+            mainGui.getResizableComponents().removeAllFromResizableComponents((Container) component);
+        }
         jPanelOrderShowContainer.removeAll();
-        jPanelOrderShowContainer.add(
-                new JPanelOrderShow(order, currentAccount, mainGui, multiStore, jPanelOrderRow)
-        );
-        mainGui.getResizableComponents().addAllToResizableComponents(jPanelOrderShowContainer);
+        JPanelOrderShow jPanelOrderShow = new JPanelOrderShow(order, currentAccount, mainGui, multiStore, jPanelOrderRow);
+        jPanelOrderShowContainer.add(jPanelOrderShow);
+        mainGui.getResizableComponents().addAllToResizableComponents(jPanelOrderShow);
         System.out.println("Resizable component count: " + mainGui.getResizableComponents().getCount());
         // Recalculates the layout and schedules the repaint of the container.
         jPanelOrderShowContainer.revalidate();

@@ -5,7 +5,6 @@ import obnodor.gui.MainGUI;
 import obnodor.models.Account;
 import obnodor.models.OrderDeliveryScheduling;
 import obnodor.util.I18n;
-import obnodor.util.Util;
 
 import java.util.Objects;
 import java.util.concurrent.ExecutionException;
@@ -47,10 +46,10 @@ public class UberDirectOrderDeliveryDispatchingWorker extends SwingWorker<HttpRe
     protected void done() {
         try {
             final HttpResponse<JsonNode> response = get();
-            // Both the HTTP status and the body's own "code" must be 2xx. An array body, or a
-            // missing code read as -1, counts as failure.
+            // Both the HTTP status and the body's own "code" must be 2xx. A body that is not JSON
+            // (null), an array body, or a missing code read as -1, counts as failure.
             final boolean success = response.getStatus() >= 200 && response.getStatus() <= 299 
-                    && false == response.getBody().isArray() && response.getBody().getObject().optInt("code", -1) >= 200
+                    && response.getBody() != null && false == response.getBody().isArray() && response.getBody().getObject().optInt("code", -1) >= 200
                     && response.getBody().getObject().optInt("code", -1) <= 299;
             // The failure text carries the status, its reason phrase and the raw body.
             JOptionPane.showMessageDialog(mainGui,
@@ -59,7 +58,8 @@ public class UberDirectOrderDeliveryDispatchingWorker extends SwingWorker<HttpRe
                             : I18n.translate("messageFailedToSendOrderThroughUberDirect",
                                     String.valueOf(response.getStatus()),  
                                     response.getStatusText(), 
-                                    response.getBody().toString()),
+                                    response.getBody() != null ? response.getBody().toString()
+                                            : response.getParsingError().get().getOriginalBody()),
                     I18n.translate(success ? "success" : "failure"),
                     success ? JOptionPane.INFORMATION_MESSAGE : JOptionPane.WARNING_MESSAGE);
                     // Only a confirmed dispatch reopens the order view.
@@ -68,9 +68,9 @@ public class UberDirectOrderDeliveryDispatchingWorker extends SwingWorker<HttpRe
                     }
         } catch (InterruptedException ie) {
         } catch (ExecutionException ee) {
-            // A background failure is only logged and shows no dialog. An interrupted wait is
-            // ignored silently.
-            Util.logger(UberDirectOrderDeliveryDispatchingWorker.class, Thread.currentThread(), ee);
+            // A background failure shows the connection failure. An interrupted wait is ignored
+            // silently.
+            MainGUI.dispatchShowServerAccessFailureDialogAndPrintStackTrace(mainGui, ee);
         }
     }
 }

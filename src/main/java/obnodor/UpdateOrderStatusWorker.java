@@ -42,8 +42,9 @@ public class UpdateOrderStatusWorker extends SwingWorker<Boolean, Void> {
     protected Boolean doInBackground() throws Exception {
         final HttpClient client = new HttpClient(accessToken);
         boolean updated = false;
-        // Any exception yields null, which is kept apart from false, meaning the server refused
-        // the change.
+        // An exception before the server took the change yields null, which is kept apart from
+        // false, meaning the server refused the change. One in the fetch after it keeps the old
+        // copy.
         try {
             updated = client.orderUpdateStatus(order.getId(), novoStatus);
             if (updated) {
@@ -56,7 +57,7 @@ public class UpdateOrderStatusWorker extends SwingWorker<Boolean, Void> {
             }
             return updated;
         } catch (Exception e) {
-            return null;
+            return updated ? Boolean.TRUE : null;
         }
     }
 

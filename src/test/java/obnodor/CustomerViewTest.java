@@ -25,6 +25,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -121,6 +122,20 @@ public class CustomerViewTest {
 		PdfReader pdf = new PdfReader(new File(dir.getRoot(), "rui.pdf").getPath());
 		String text = new PdfTextExtractor(pdf).getTextFromPage(1);
 		assertTrue(text, text.contains("Rui Alves") && text.contains("Rua Sete, 7") && text.contains("#56") && text.contains("#28"));
+	}
+
+	@Test
+	public void reportThatCannotBeWrittenIsTold() throws Exception {
+		AbstractButton download = await(() -> find(find(dialog, CustomerInfoSection.class).get(0), AbstractButton.class).get(0));
+		SwingUtilities.invokeAndWait(download::doClick);
+		JFileChooser chooser = await(() -> showing(JFileChooser.class));
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFile(new File(dir.getRoot(), "no-such-folder/rui"));
+			chooser.approveSelection();
+		});
+		JOptionPane failure = await(() -> showing(JOptionPane.class));
+		SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(failure).dispose());
+		await(download::isEnabled);
 	}
 
 	private void click(String text) throws Exception {

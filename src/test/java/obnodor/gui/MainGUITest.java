@@ -2,6 +2,7 @@ package obnodor.gui;
 
 import static org.junit.Assert.*;
 
+import obnodor.EnvironmentInfoSender;
 import obnodor.HttpClient;
 import obnodor.Main;
 import obnodor.db.AccountDb;
@@ -23,6 +24,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -48,6 +50,8 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+
+import com.sun.net.httpserver.HttpServer;
 
 import stubs.ApiStandIn;
 
@@ -340,6 +344,58 @@ public class MainGUITest {
 			await(() -> log.exists() && new String(Files.readAllBytes(log.toPath())).contains("NOVA EXECU"));
 		} finally {
 			process.destroy();
+		}
+	}
+
+	@Test(timeout = 60000)
+	public void t22_sendsNoEnvironmentInfoWithoutAHardwareAddress() {
+		// Here the host name is the loopback address, which has none.
+		new EnvironmentInfoSender().run();
+	}
+
+	@Test(timeout = 240000)
+	public void t23_failedRequestsAreToldAndNotShownAsDone() throws Exception {
+		String failed = I18n.translate("connectionFailedMessage");
+		JPanelOrderShow show = showOrder(1002, 58);
+		click(button("selectDeliveryman"));
+		JDialog selector = await(() -> find(JDialog.class, d -> I18n.translate("selectDeliveryman").equals(d.getTitle())));
+		edt(() -> {
+			find(selector, JComboBox.class, c -> true).setSelectedItem("João");
+			return null;
+		});
+		int port = standIn.getPort();
+		standIn.stop();
+		HttpServer badGateway = null;
+		try {
+			click(button("select"));
+			assertEquals(failed, answer(JOptionPane.OK_OPTION));
+			click(button("selectDeliveryman"));
+			assertEquals(failed, answer(JOptionPane.OK_OPTION));
+			JComboBox<?> sendTo = await(() -> find(show, JComboBox.class, c -> I18n.translate("orderSendTo").equals(c.getItemAt(0))));
+			SwingUtilities.invokeLater(() -> sendTo.setSelectedItem("Uber Direct"));
+			answer(JOptionPane.YES_OPTION);
+			assertEquals(failed, answer(JOptionPane.OK_OPTION));
+			click(await(() -> find(pizzariaHeader(), JButton.class, b -> b.getPressedIcon() != null)));
+			await(() -> find(JDStoreConfigSettings.class, d -> true));
+			click(button("save"));
+			assertEquals(failed, answer(JOptionPane.OK_OPTION));
+			// A proxy's error page in place of the API: no JSON body.
+			badGateway = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			badGateway.createContext("/", exchange -> {
+				exchange.sendResponseHeaders(502, 0);
+				exchange.getResponseBody().write("<html>Bad Gateway</html>".getBytes());
+				exchange.close();
+			});
+			badGateway.start();
+			SwingUtilities.invokeLater(() -> sendTo.setSelectedItem("Uber Direct"));
+			answer(JOptionPane.YES_OPTION);
+			String result = answer(JOptionPane.OK_OPTION);
+			assertTrue(result, result.contains("502") && result.contains("<html>Bad Gateway</html>"));
+		} finally {
+			if (badGateway != null) {
+				badGateway.stop(0);
+			}
+			standIn = ApiStandIn.start(port);
 		}
 	}
 
