@@ -16,7 +16,7 @@ import javax.swing.JComponent;
 public class ResizableComponents {
 
     public static final int MIN_AVAILABLE_ZOOM = 0;
-    public static final int MAX_AVAIlABLE_ZOOM = 5;
+    public static final int MAX_AVAILABLE_ZOOM = 5;
 
     private final Object componentsLock = new Object();
     /**
@@ -41,7 +41,7 @@ public class ResizableComponents {
             throw new IllegalArgumentException("minZoomAccepted > 0: " + minZoomAccepted);
 
         }
-        if (maxZoomAccepted > MAX_AVAIlABLE_ZOOM) {
+        if (maxZoomAccepted > MAX_AVAILABLE_ZOOM) {
             throw new IllegalArgumentException("maxZoomAccepted > 5");
 
         }
