@@ -6,8 +6,8 @@ public class RespostaHttp200SendOrderToLoggi {
     private final String error;
     private final String urlLoggi;
 
-    public RespostaHttp200SendOrderToLoggi(final String name, final String error, final String urlLoggi) {
-        this.messageToUser = name;
+    public RespostaHttp200SendOrderToLoggi(final String messageToUser, final String error, final String urlLoggi) {
+        this.messageToUser = messageToUser;
         this.error = error;
         this.urlLoggi = urlLoggi;
     }
