@@ -65,7 +65,7 @@ public class EnvironmentInfoSender implements Runnable {
 
         stringEnvironmentInfo.put("mac_address", macAddress);
         stringEnvironmentInfo.put("ip_address", rawIpAddress);
-        stringEnvironmentInfo.put("nc_version", "4.4.35");
+        stringEnvironmentInfo.put("nc_version", Main.SYSTEM_VERSION);
         stringEnvironmentInfo.put("java_version", System.getProperty("java.runtime.version"));
         stringEnvironmentInfo.put("os_name", System.getProperty("os.name"));
         stringEnvironmentInfo.put("os_version", System.getProperty("os.version"));
