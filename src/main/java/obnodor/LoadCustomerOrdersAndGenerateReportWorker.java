@@ -82,7 +82,7 @@ public class LoadCustomerOrdersAndGenerateReportWorker extends SwingWorker<Void,
 
       // This call sits outside the try: a runtime failure here ends doInBackground, and done()
       // then reports it and opens no save dialog.
-      customerOrderResponse = httpClient.getCustomerOrders(customerId, null, null, "created_at", "desc");
+      customerOrderResponse = httpClient.getCustomerOrders(customerId, null, null, JDViewCustomer.CUSTOMER_ORDERS_SORT_BY, JDViewCustomer.CUSTOMER_ORDERS_SORT_ORDER);
       try (InputStream is = getClass().getResourceAsStream(RESOURCE);
             InputStream customerInfoIs = getClass().getResourceAsStream(RESOURCE_DIR + "CustomerInfo.jrxml");
             InputStream customerAddressesIs = getClass().getResourceAsStream(RESOURCE_DIR + "CustomerAddresses.jrxml");
