@@ -197,7 +197,6 @@ public class Main {
         List<Integer> orderIds = getOrderIdsFromList(orders);
 
         // Delete all unnecessary files:
-        File file;
         // listFiles returns null when the directory is missing or cannot be read.
         File[] files = (new File(LocalCacheUtils.DIR_NAME)).listFiles();
         if (files == null) {
@@ -205,8 +204,7 @@ public class Main {
         }
         String fileName;
         int fileNameId;
-        for (File cachedFile : files) {
-            file = cachedFile;
+        for (File file : files) {
             fileName = file.getName();
             if (file.getName().matches("pedido_[0-9]+\\.obj")) {
                 fileNameId = 0;
@@ -250,8 +248,7 @@ public class Main {
      *                               an integer.
      */
     private static void preventApplicationFromRunningTwiceAndTellingOtherInstanceToRestoreFromTray() throws NumberFormatException {
-        Thread thread;
-        thread = new Thread() {
+        Thread thread = new Thread() {
             public void run() {
                 String blockingPortAsString = AppProperties.getInstance().read(Main.BLOCKING_PORT_APP_PROPERTY);
                 int port = DEFAULT_BLOCKING_PORT;

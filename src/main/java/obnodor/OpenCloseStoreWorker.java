@@ -50,8 +50,7 @@ public class OpenCloseStoreWorker extends SwingWorker<Boolean, Void> {
     @Override
     protected Boolean doInBackground() throws Exception {
         HttpClient httpClient = new HttpClient(account.getAccessToken());
-        Boolean updated = httpClient.restaurantOpenClose(estadoDesejado);
-        return updated;
+        return httpClient.restaurantOpenClose(estadoDesejado);
     }
 
     @Override
