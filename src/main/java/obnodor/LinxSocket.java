@@ -200,7 +200,7 @@ public class LinxSocket {
       // newline does not count as a line.
       if (lines.size() != 1) {
          log("Erro lendo arquivo integração Linx: lines.size() != 1");
-         saveLogFile(new File(stringOrderFullPath), stringChangedPath.toString());
+         saveLogFile(new File(stringOrderFullPath), stringChangedPath);
          return;
       }
       // Example: "1|1|Pedido OK" splits into ["1", "1", "Pedido OK"]; only the first two fields
@@ -208,7 +208,7 @@ public class LinxSocket {
       String[] pedidoSplit = lines.get(0).split("\\|");
       if (pedidoSplit.length < 2) {
          log("Erro lendo arquivo integração Linx: pedidoSplit.length = " + pedidoSplit.length);
-         saveLogFile(new File(stringOrderFullPath), stringChangedPath.toString());
+         saveLogFile(new File(stringOrderFullPath), stringChangedPath);
          return;
       }
 
@@ -216,7 +216,7 @@ public class LinxSocket {
       int orderIdInsideFile = Integer.parseInt(pedidoSplit[0]);
       if (orderIdInsideFile != orderId) {
          log("Erro lendo arquivo integração Linx: order Id " + orderIdInsideFile + " != " + orderId);
-         saveLogFile(new File(stringOrderFullPath), stringChangedPath.toString());
+         saveLogFile(new File(stringOrderFullPath), stringChangedPath);
          return;
       }
 
@@ -249,7 +249,7 @@ public class LinxSocket {
             6 = Recusado
             Move the file to the log dir and skip the status update.
              */
-            saveLogFile(new File(stringOrderFullPath), stringChangedPath.toString());
+            saveLogFile(new File(stringOrderFullPath), stringChangedPath);
             // orderStatus stays null, so no update is sent. The file has already been moved, so
             // the final delete normally reports it as not deleted.
             orderId = null;

@@ -455,7 +455,7 @@ public class LoadMultistoresStatusAndOrderListWorker extends SwingWorker<Void, V
       
       // Orders belonging to accounts that are no longer configured are not sent.
       Account account = Account.getAccountInAccounts(
-        mainGui.getAccounts(), order.getAccountId().intValue());
+        mainGui.getAccounts(), order.getAccountId());
       if(account == null)
         continue;
       HttpClient httpClient = new HttpClient(account.getAccessToken());
