@@ -90,7 +90,6 @@ public class LoadCustomerOrdersAndGenerateReportWorker extends SwingWorker<Void,
 
          /* ---------------------------------- Compile jasper template */
 
-         String compiledFilePath = RESOURCE.replaceAll("\\.jrxml$", ".jasper");
          // The templates are compiled from classpath resources on every run.
          JasperReport compiledTemplate = JasperCompileManager.compileReport(is);
 
