@@ -65,11 +65,11 @@ public class CheffErrosThread implements Runnable {
     private boolean updateStatus(String fileName, File file) {
         // Names follow index_orderId_status. For example "1_42_104.xml" is retry 1, order 42,
         // status 4. The codes map as 102→1, 104→4, 105→2 and 106→3.
-        String[] fileStr = fileName.split("_");
-        if (fileStr.length > 1) {
-            String index = fileStr[0];
-            String orderId = fileStr[1];
-            String status = fileStr[2];
+        String[] fileNameParts = fileName.split("_");
+        if (fileNameParts.length > 1) {
+            String index = fileNameParts[0];
+            String orderId = fileNameParts[1];
+            String status = fileNameParts[2];
             System.out.println("  > index: " + index);
             System.out.println("  > orderId: " + orderId);
             System.out.println("  > status: " + status);

@@ -64,11 +64,11 @@ public class CheffSocket {
                         Path changedPath = (Path) event.context();
                         // Names here are orderId_status. For example "42_105.xml" is order 42,
                         // status 2.
-                        String[] file = changedPath.toString().split("_");
+                        String[] fileNameParts = changedPath.toString().split("_");
 
-                        if (file.length > 1) {
-                            String orderId = file[0];
-                            String status = file[1];
+                        if (fileNameParts.length > 1) {
+                            String orderId = fileNameParts[0];
+                            String status = fileNameParts[1];
                             System.out.println("  > status: " + status);
                             Integer orderStatus = null;
                             if (status.equals("102.xml")) {

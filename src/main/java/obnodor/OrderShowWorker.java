@@ -124,9 +124,9 @@ public class OrderShowWorker extends SwingWorker<Order, Void> {
         if (jPanelOrderShowContainer.getComponents().length > 0) {
             for (int i = 0; i < jPanelOrderShowContainer.getComponents().length; i++) {
                 if (jPanelOrderShowContainer.getComponent(i) instanceof JPanelOrderShow) {
-                    JPanelOrderShow p = (JPanelOrderShow) (jPanelOrderShowContainer.getComponent(i));
-                    if (p != null) {
-                        p.stopTimer();
+                    JPanelOrderShow jPanelOrderShow = (JPanelOrderShow) (jPanelOrderShowContainer.getComponent(i));
+                    if (jPanelOrderShow != null) {
+                        jPanelOrderShow.stopTimer();
                     }
                 }
             }
