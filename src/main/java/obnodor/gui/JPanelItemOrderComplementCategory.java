@@ -84,8 +84,8 @@ public class JPanelItemOrderComplementCategory extends JPanel {
 		lblTitle.setBorder(javax.swing.BorderFactory.createEmptyBorder(1, 1, 1, 1));
 
 		jPanelItemOrderComplements.setBackground(new java.awt.Color(254, 254, 254));
-		// Axis 1 is BoxLayout.Y_AXIS, so rows stack top to bottom in array order.
-		jPanelItemOrderComplements.setLayout(new javax.swing.BoxLayout(jPanelItemOrderComplements, 1));
+		// Rows stack top to bottom in array order.
+		jPanelItemOrderComplements.setLayout(new javax.swing.BoxLayout(jPanelItemOrderComplements, javax.swing.BoxLayout.Y_AXIS));
 
 		javax.swing.GroupLayout layout = new javax.swing.GroupLayout(this);
 		this.setLayout(layout);
@@ -108,9 +108,9 @@ public class JPanelItemOrderComplementCategory extends JPanel {
 		layout.setVerticalGroup(layout.createParallelGroup(
 				javax.swing.GroupLayout.Alignment.LEADING).addGroup(
 				layout.createSequentialGroup()
-						.addComponent(lblTitle, javax.swing.GroupLayout.PREFERRED_SIZE, -1, javax.swing.GroupLayout.PREFERRED_SIZE)
+						.addComponent(lblTitle, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
 						.addGap(0, 0, 0)
-						.addComponent(jPanelItemOrderComplements, javax.swing.GroupLayout.PREFERRED_SIZE, -1, javax.swing.GroupLayout.PREFERRED_SIZE)
+						.addComponent(jPanelItemOrderComplements, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
 						.addGap(0, 0, 0)));
 	}// </editor-fold>//GEN-END:initComponents
 
