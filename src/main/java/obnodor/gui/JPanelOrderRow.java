@@ -656,7 +656,7 @@ public class JPanelOrderRow extends JPanel {
 		// Only one customer load or dialog at a time; clicks while one is pending are ignored.
 		if (!mainGui.isLoadingOrShowingViewCustomerDialog()) {
 			LoadCustomerDataWorker loadCustomerData =
-					new LoadCustomerDataWorker(mainGui, new HttpClient(tokenAccount), order.getClientId(), order.getOrderNumber(), 10, 1, this);
+					new LoadCustomerDataWorker(mainGui, new HttpClient(tokenAccount), order.getClientId(), order.getOrderNumber(), JDViewCustomer.CUSTOMER_ORDERS_LIMIT, 1, this);
 			mainGui.scheduleOnSingleThread(loadCustomerData);
 
 			// toggleImgLoadingViewCustomerDialog reads this flag, so it must be set before that
