@@ -95,7 +95,7 @@ public class JPanelOrderShow extends JPanel {
     private javax.swing.JButton jButtonImprimir;
 
 	private javax.swing.JLabel jLabel10;
-	private javax.swing.JLabel jLabelTaxAntesEraLabel12;
+	private javax.swing.JLabel jLabelTax;
 	private javax.swing.JLabel jLabel13;
 	private javax.swing.JLabel jLabel15;
 	private javax.swing.JLabel jCepLiteral;
@@ -591,7 +591,7 @@ public class JPanelOrderShow extends JPanel {
 		jPanelTotal = new javax.swing.JPanel();
 		jLabel10 = new javax.swing.JLabel();
 		lblSubTotal = new javax.swing.JTextField();
-		jLabelTaxAntesEraLabel12 = new javax.swing.JLabel();
+		jLabelTax = new javax.swing.JLabel();
 		lblTaxValue = new javax.swing.JTextField();
 		lblTaxaExtraTitle = new javax.swing.JLabel();
 	    txtTaxaExtraValue = new JTextField();
@@ -813,8 +813,8 @@ public class JPanelOrderShow extends JPanel {
 		lblSubTotal.setBackground(new java.awt.Color(254, 254, 254));
 		lblSubTotal.setFont(new java.awt.Font("Ubuntu", 0, 14)); // NOI18N
 		lblSubTotal.setBorder(BorderFactory.createEmptyBorder(1,1,1,1));
-		jLabelTaxAntesEraLabel12.setFont(new java.awt.Font("Ubuntu", 0, 14)); // NOI18N
-		jLabelTaxAntesEraLabel12.setText("+ " + I18n.translate("tax") + ":");
+		jLabelTax.setFont(new java.awt.Font("Ubuntu", 0, 14)); // NOI18N
+		jLabelTax.setText("+ " + I18n.translate("tax") + ":");
 		lblTaxValue.setEditable(false);
 		lblTaxValue.setBackground(new java.awt.Color(254, 254, 254));
 		lblTaxValue.setFont(new java.awt.Font("Ubuntu", 0, 14)); // NOI18N
@@ -864,7 +864,7 @@ public class JPanelOrderShow extends JPanel {
 								.addComponent(lblFidelityProgramDiscountTitle)
 								.addComponent(lblCentralDeliveryDiscountTitle)
 								.addComponent(lblTaxaExtraTitle)
-								.addComponent(jLabelTaxAntesEraLabel12))
+								.addComponent(jLabelTax))
 							.addGap(30)
 							.addGroup(jPanelTotalLayout.createParallelGroup(Alignment.TRAILING)
 								.addComponent(lblFidelityProgramDiscount, Alignment.TRAILING, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
@@ -884,7 +884,7 @@ public class JPanelOrderShow extends JPanel {
 						.addComponent(lblSubTotal, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 					.addGap(0, 0, 0)
 					.addGroup(jPanelTotalLayout.createParallelGroup(Alignment.BASELINE)
-						.addComponent(jLabelTaxAntesEraLabel12)
+						.addComponent(jLabelTax)
 						.addComponent(lblTaxValue, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 					.addGap(0, 0, 0)
 						.addGroup(jPanelTotalLayout.createParallelGroup(Alignment.BASELINE)
