@@ -1297,7 +1297,7 @@ public class JPanelOrderShow extends JPanel {
 		});
 		jButtonLancado.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
-				btnLancadoMouseClicked(evt);
+				jButtonLancadoActionPerformed(evt);
 			}
 		});
 
@@ -1615,7 +1615,7 @@ public class JPanelOrderShow extends JPanel {
 		}
 	}
 
-	private void btnLancadoMouseClicked(java.awt.event.ActionEvent evt) {
+	private void jButtonLancadoActionPerformed(java.awt.event.ActionEvent evt) {
 		// Guards the button's handler; the button is not added to the bar when the flag is null.
 		if (this.order.isLancado() == null) {
 			JOptionPane.showMessageDialog(this, "order.isLancado() é nulo.");
