@@ -319,12 +319,11 @@ public class MainGUI extends javax.swing.JFrame {
    * JPanelSettings. initComponents puts one there.
    */
   private JPanelSettings getJPanelSettings() {
-    JPanelSettings jPanelSettings = jPanelSettingsContainer.getComponentCount() == 1
+    return jPanelSettingsContainer.getComponentCount() == 1
         && jPanelSettingsContainer.getComponent(
             0) instanceof JPanelSettings
                 ? (JPanelSettings) jPanelSettingsContainer.getComponent(0)
                 : null;
-    return jPanelSettings;
   }
 
   private String getSystemName() {
@@ -1659,8 +1658,7 @@ public class MainGUI extends javax.swing.JFrame {
         : order.getDate().getTime();
 
     long limiterTimeInMillis = nowInMillis - selectedHours * 60 * 60 * 1000;
-    boolean isWithinInterval = orderTimeToComparaInMillis >= limiterTimeInMillis;
-    return isWithinInterval;
+    return orderTimeToComparaInMillis >= limiterTimeInMillis;
   }
  
   /**
