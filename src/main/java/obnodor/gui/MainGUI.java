@@ -1653,12 +1653,12 @@ public class MainGUI extends javax.swing.JFrame {
    */
   private boolean isOrderWithinUserDefinedInterval(Order order, int selectedHours) {
     long nowInMillis = System.currentTimeMillis();
-    long orderTimeToComparaInMillis = order.isScheduled()
+    long orderTimeToCompareInMillis = order.isScheduled()
         ? order.getScheduledAt().toEpochSecond() * 1000
         : order.getDate().getTime();
 
     long limiterTimeInMillis = nowInMillis - selectedHours * 60 * 60 * 1000;
-    return orderTimeToComparaInMillis >= limiterTimeInMillis;
+    return orderTimeToCompareInMillis >= limiterTimeInMillis;
   }
  
   /**
