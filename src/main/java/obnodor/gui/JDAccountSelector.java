@@ -83,7 +83,7 @@ public class JDAccountSelector extends JDialog {
 			btnAbrir.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					try {
-						BrowserUtils.openInWebBrowser(accountMappings.get((String) accountsComboBox.getSelectedItem()));
+						BrowserUtils.openInWebBrowser(accountMappings.get(accountsComboBox.getSelectedItem()));
 					} catch (IOException | URISyntaxException ex) {
 						// Browser errors are rethrown unchecked. dispose is then skipped, so the
 						// dialog stays open.

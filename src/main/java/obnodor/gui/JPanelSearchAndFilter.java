@@ -184,7 +184,7 @@ public class JPanelSearchAndFilter extends JPanel {
 				// A combo fires DESELECTED for the old item and SELECTED for the new one. Reacting
 				// only to SELECTED notifies each listener once per change.
 				if (e.getStateChange() == ItemEvent.SELECTED) {
-					selectedOrderStatuses = ORDER_STATUSES.get(((String) e.getItem()));
+					selectedOrderStatuses = ORDER_STATUSES.get(e.getItem());
 					for (final OrderStatusSelectionChangeListener listener : orderStatusSelectionChangeListeners)
 						listener.onSelectedOrderStatusChanged(selectedOrderStatuses);
 				}
