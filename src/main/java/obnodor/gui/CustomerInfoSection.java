@@ -40,8 +40,8 @@ public class CustomerInfoSection extends JPanel {
 	 * The same 20x20 size is used for the initial icon and when the icon is restored after
 	 * loading. The loading gif is not resized.
 	 */
-	private static final int PRINTER_ICON_WIDTH = 20;
-	private static final int PRINTER_ICON_HEIGHT = 20;
+	private static final int DOWNLOAD_ICON_WIDTH = 20;
+	private static final int DOWNLOAD_ICON_HEIGHT = 20;
 	private JLabel lblCustomerName;
 	private JLabel lblOrderNumber;
 	private JLabel lblEmail;
@@ -94,7 +94,7 @@ public class CustomerInfoSection extends JPanel {
 		panelBarraDeTitulo.add(lblCustomerName, BorderLayout.CENTER);
 
 		btnDownloadReport = new JButton(
-				ImageIconResizer.resize("/obnodor/images/download-icon.png", PRINTER_ICON_WIDTH, PRINTER_ICON_HEIGHT));
+				ImageIconResizer.resize("/obnodor/images/download-icon.png", DOWNLOAD_ICON_WIDTH, DOWNLOAD_ICON_HEIGHT));
 		btnDownloadReport.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
@@ -246,8 +246,8 @@ public class CustomerInfoSection extends JPanel {
 			btnDownloadReport
 					.setIcon(new ImageIcon(JDViewCustomer.class.getResource("/obnodor/images/loading.gif")));
 		} else {
-			btnDownloadReport.setIcon(ImageIconResizer.resize("/obnodor/images/download-icon.png", PRINTER_ICON_WIDTH,
-					PRINTER_ICON_HEIGHT));
+			btnDownloadReport.setIcon(ImageIconResizer.resize("/obnodor/images/download-icon.png", DOWNLOAD_ICON_WIDTH,
+					DOWNLOAD_ICON_HEIGHT));
 		}
 
 		// A disabled button fires no action events, so no second report request starts while the
