@@ -79,12 +79,12 @@ public class JDStoreConfigSettings extends javax.swing.JDialog {
         lblDisponibilidade.setFont(new java.awt.Font("Tahoma", 0, 11)); // NOI18N
         lblDisponibilidade.setHorizontalAlignment(javax.swing.SwingConstants.TRAILING);
         lblDisponibilidade.setText(I18n.translate("status"));
-        GridBagConstraints gbc_lblEmail = new GridBagConstraints();
-        gbc_lblEmail.anchor = GridBagConstraints.EAST;
-        gbc_lblEmail.insets = new Insets(0, 0, 5, 5);
-        gbc_lblEmail.gridx = 0;
-        gbc_lblEmail.gridy = 3;
-        getContentPane().add(lblDisponibilidade, gbc_lblEmail);
+        GridBagConstraints gbc_lblDisponibilidade = new GridBagConstraints();
+        gbc_lblDisponibilidade.anchor = GridBagConstraints.EAST;
+        gbc_lblDisponibilidade.insets = new Insets(0, 0, 5, 5);
+        gbc_lblDisponibilidade.gridx = 0;
+        gbc_lblDisponibilidade.gridy = 3;
+        getContentPane().add(lblDisponibilidade, gbc_lblDisponibilidade);
         
         comboBox = new javax.swing.JComboBox<>();
         comboBox.setModel(new javax.swing.DefaultComboBoxModel<>(new String[] { COMBOBOX_ITEM_ABERTO, COMBOBOX_ITEM_FECHADO }));
