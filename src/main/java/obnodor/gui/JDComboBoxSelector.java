@@ -115,11 +115,11 @@ public abstract class JDComboBoxSelector<T> {
         
         JLabel lblEscolhaOItem = new JLabel(topText);
         lblEscolhaOItem.setHorizontalAlignment(SwingConstants.CENTER);
-        GridBagConstraints gbc_lblEscolhaAConta = new GridBagConstraints();
-        gbc_lblEscolhaAConta.insets = new Insets(0, 0, 5, 5);
-        gbc_lblEscolhaAConta.gridx = 1;
-        gbc_lblEscolhaAConta.gridy = 0;
-        jDComboBoxSelector.getContentPane().add(lblEscolhaOItem, gbc_lblEscolhaAConta);
+        GridBagConstraints gbc_lblEscolhaOItem = new GridBagConstraints();
+        gbc_lblEscolhaOItem.insets = new Insets(0, 0, 5, 5);
+        gbc_lblEscolhaOItem.gridx = 1;
+        gbc_lblEscolhaOItem.gridy = 0;
+        jDComboBoxSelector.getContentPane().add(lblEscolhaOItem, gbc_lblEscolhaOItem);
         
         // Entries appear in the map's sort order, so the placeholder is listed where its text
         // sorts, not necessarily first. The map always has at least the placeholder, so the combo
@@ -129,11 +129,11 @@ public abstract class JDComboBoxSelector<T> {
         // In a non-editable combo, a value not among the keys is ignored, and the first key stays
         // selected.
         comboBox.setSelectedItem(initialSelection);
-        GridBagConstraints gbc_accountsComboBox = new GridBagConstraints();
-        gbc_accountsComboBox.insets = new Insets(0, 0, 5, 5);
-        gbc_accountsComboBox.gridx = 1;
-        gbc_accountsComboBox.gridy = 1;
-        jDComboBoxSelector.getContentPane().add(comboBox, gbc_accountsComboBox);
+        GridBagConstraints gbc_comboBox = new GridBagConstraints();
+        gbc_comboBox.insets = new Insets(0, 0, 5, 5);
+        gbc_comboBox.gridx = 1;
+        gbc_comboBox.gridy = 1;
+        jDComboBoxSelector.getContentPane().add(comboBox, gbc_comboBox);
         
         JPanel panelBottom = new JPanel();
         btnSelecionar = new JButton(jButtonSelecionarText);
