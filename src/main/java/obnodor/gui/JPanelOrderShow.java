@@ -352,8 +352,6 @@ public class JPanelOrderShow extends JPanel {
 				// A gift voucher is shown as an additional line titled with the gift text, with no
 				// unit price and no quantity.
 				if (v.isBrinde()) {
-					ItemOrderComplementCategory iocc = new ItemOrderComplementCategory();
-					iocc.setTitle(I18n.translate("lowercaseVoucherGiftWithValue", v.getBrinde()));
 					OrderAdditional orderAdditional = new OrderAdditional();
 					orderAdditional.setTitle(I18n.translate("lowercaseVoucherGiftWithValue", v.getBrinde()));
 					orderAdditional.setPriceUn(null);
