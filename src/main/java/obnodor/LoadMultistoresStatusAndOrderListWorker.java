@@ -188,7 +188,7 @@ public class LoadMultistoresStatusAndOrderListWorker extends SwingWorker<Void, V
         {
           // Also runs after a successful fetch, so cached times are restored for every account.
           // hasLoadedStoresStatusesFromFile is set whenever at least one account was processed.
-          mainGui.restoreCachedDeliveryAndcounterTimes();
+          mainGui.restoreCachedDeliveryAndCounterTimes();
           hasLoadedStoresStatusesFromFile = true;
         }
       }

@@ -1834,7 +1834,7 @@ public class MainGUI extends javax.swing.JFrame {
   }
 
   /**
-   * Writes the whole map to the same cache file that restoreCachedDeliveryAndcounterTimes reads.
+   * Writes the whole map to the same cache file that restoreCachedDeliveryAndCounterTimes reads.
    */
   public void cacheDeliveryAndCounterTimes() {
     LocalCacheUtils.writeObjectToFile(mapAccountIdToDeliveryAndCounterTimes, "delivery_and_counter_times.obj");
@@ -1843,7 +1843,7 @@ public class MainGUI extends javax.swing.JFrame {
   /**
    * The map is replaced only when a cached map was read back; otherwise the current values stay.
    */
-  public void restoreCachedDeliveryAndcounterTimes() {
+  public void restoreCachedDeliveryAndCounterTimes() {
     Map<Integer, DeliveryAndCounterTimes> tempDeliveryAndCounterTimes =
         LocalCacheUtils.readObjectFromFile("delivery_and_counter_times.obj", Map.class);
     if (tempDeliveryAndCounterTimes != null) {
