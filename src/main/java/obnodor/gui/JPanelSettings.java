@@ -45,7 +45,7 @@ public class JPanelSettings extends JPanel {
 	private static final long serialVersionUID = 1L;
 
 	public static final String APP_PROPERTY_KEEP_DELIVERED_STATUS = "keep_delivered_status";
-	private static final int DEFAULT_ORDER_RETRIEVAL_INTERVAL_IN_HOURS = 16;
+	static final int DEFAULT_ORDER_RETRIEVAL_INTERVAL_IN_HOURS = 16;
 	private static final Integer[] ORDER_RETRIEVAL_INTERVALS_IN_HOURS = { 4, 8, 12, 16, 24, 48, 72, 168 };
 	/**
 	 * Printer print modes 1 to 5, in that order (Printer keeps its constants private).

@@ -1775,7 +1775,7 @@ public class MainGUI extends javax.swing.JFrame {
    */
   public int getSelectedOrderRetrievalInterval() {
     JPanelSettings jPanelSettings = getJPanelSettings();
-    return jPanelSettings != null ? jPanelSettings.getOrderRetrievalIntervalInHours() : 16;
+    return jPanelSettings != null ? jPanelSettings.getOrderRetrievalIntervalInHours() : JPanelSettings.DEFAULT_ORDER_RETRIEVAL_INTERVAL_IN_HOURS;
   }
 
   /**
