@@ -1568,11 +1568,11 @@ public class MainGUI extends javax.swing.JFrame {
    * The flag is static, so it is consumed once per process, across every MainGUI instance.
    */
   private boolean isFirstTimeToDisplayOrdersPage() {
-    boolean boolToReturn = isFirstTimeToDisplayOrdersPage;
+    boolean wasFirstTime = isFirstTimeToDisplayOrdersPage;
     if (isFirstTimeToDisplayOrdersPage) {
       isFirstTimeToDisplayOrdersPage = false;
     }
-    return boolToReturn;
+    return wasFirstTime;
   }
 
   /**
