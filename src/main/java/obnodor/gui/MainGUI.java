@@ -343,8 +343,6 @@ public class MainGUI extends javax.swing.JFrame {
     if (false == this.multiStore) {
       BufferedImage imgLogo = this.currentAccount.loadImgLogo();
       if (imgLogo != null) {
-        imgLogo.getWidth();
-        imgLogo.getHeight();
         int width = Util.getWidthImageProportion(75, imgLogo.getWidth(), imgLogo.getHeight()); // ajusta imagem em proporção, mantendo altura e ajustando largura
         lblLogo.setIcon(new ImageIcon(imgLogo.getScaledInstance(width, 75, Image.SCALE_AREA_AVERAGING)));
       }
@@ -952,10 +950,6 @@ public class MainGUI extends javax.swing.JFrame {
     gbl_jPanelLegenda.columnWeights = new double[]{0.0, 0.0, 0.0, Double.MIN_VALUE};
     gbl_jPanelLegenda.rowWeights = new double[]{0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, Double.MIN_VALUE};
     jPanelLegenda.setLayout(gbl_jPanelLegenda);
-    GridBagConstraints gbc_button = new GridBagConstraints();
-    gbc_button.insets = new Insets(0, 0, 5, 5);
-    gbc_button.gridx = 0;
-    gbc_button.gridy = 0;
 
     lblIconNovoPedido = new JLabel();
     lblIconNovoPedido.setIcon(ImageIconResizer.resize("/obnodor/images/novo_pedido.png", LEGENDA_ICON_WIDTH, LEGENDA_ICON_HEIGHT));
