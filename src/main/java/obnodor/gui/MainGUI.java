@@ -198,8 +198,7 @@ public class MainGUI extends javax.swing.JFrame {
 
     tray = SystemTray.getSystemTray();
 
-    Image trayIconImage = null;
-    trayIconImage = Toolkit.getDefaultToolkit().createImage(getClass().getResource("/obnodor/images/connect_icone.png"));
+    Image trayIconImage = Toolkit.getDefaultToolkit().createImage(getClass().getResource("/obnodor/images/connect_icone.png"));
 
     trayIcon = new TrayIcon(trayIconImage, I18n.translate("appName"), popupMenu);
     trayIcon.setImageAutoSize(true);
