@@ -270,8 +270,7 @@ public class JPanelHeaderStore extends javax.swing.JPanel {
 
         if (((minDeliveryTimeInMinutes != null && minDeliveryTimeInMinutes != 0) || 
         		(maxDeliveryTimeInMinutes != null && maxDeliveryTimeInMinutes != 0))) {
-            StringBuilder sb;
-            sb = new StringBuilder();               
+            StringBuilder sb = new StringBuilder();               
             sb.append((minDeliveryTimeInMinutes != null && minDeliveryTimeInMinutes > 0) ? String.valueOf(minDeliveryTimeInMinutes) : ""); 
             sb.append((minDeliveryTimeInMinutes != null && minDeliveryTimeInMinutes > 0) && 
             		(maxDeliveryTimeInMinutes != null && maxDeliveryTimeInMinutes > 0) ? "-" : "");
