@@ -86,7 +86,7 @@ public class CustomerInfoSection extends JPanel {
 		panelBarraDeTitulo.setLayout(new BorderLayout(5, 0));
 
 		// Placeholder only; addCustomerInfo replaces it with the real order number.
-		lblOrderNumber = new JLabel(String.valueOf("#" + "000000"));
+		lblOrderNumber = new JLabel("#" + "000000");
 		panelBarraDeTitulo.add(lblOrderNumber, BorderLayout.WEST);
 
 		lblCustomerName = new JLabel("Nome do cliente");
