@@ -82,7 +82,7 @@ public class CustomerOrdersSection extends JPanel {
 		// and lblPageSelection, which the label update writes to.
 		layoutCustomerOrdersSection();
 		createCustomerOrdersTable();
-		updateCurrentPageTextField();
+		updateCurrentPageLabel();
 		togglePaginationButtons();
 	}
 	
@@ -219,7 +219,7 @@ public class CustomerOrdersSection extends JPanel {
 		// Rounds up, e.g. a total of 25 gives 3 pages; no orders still show page 1 of 1.
 		maxPage = Math.max(1, (total + JDViewCustomer.CUSTOMER_ORDERS_LIMIT - 1) / JDViewCustomer.CUSTOMER_ORDERS_LIMIT);
 		this.currentPage = currentPage;
-		updateCurrentPageTextField();
+		updateCurrentPageLabel();
 		unsetLoadingIconInOneOfTheButtons();
 		togglePaginationButtons();
 	}
@@ -260,7 +260,7 @@ public class CustomerOrdersSection extends JPanel {
 		btnEnd.setEnabled(currentPage < maxPage);
 	}
 	
-	private void updateCurrentPageTextField() {
+	private void updateCurrentPageLabel() {
 		lblPageSelection.setText(I18n.translate("XoutOfY", String.valueOf(currentPage), String.valueOf(maxPage)));
 	}
 	
