@@ -95,7 +95,7 @@ public class JPanelOrderShow extends JPanel {
     private javax.swing.JButton jButtonImprimir;
 
 	private javax.swing.JLabel jLabel10;
-	private javax.swing.JLabel jLabelTaxAntesEraLabel12;
+	private javax.swing.JLabel jLabelTax;
 	private javax.swing.JLabel jLabel13;
 	private javax.swing.JLabel jLabel15;
 	private javax.swing.JLabel jCepLiteral;
@@ -352,8 +352,6 @@ public class JPanelOrderShow extends JPanel {
 				// A gift voucher is shown as an additional line titled with the gift text, with no
 				// unit price and no quantity.
 				if (v.isBrinde()) {
-					ItemOrderComplementCategory iocc = new ItemOrderComplementCategory();
-					iocc.setTitle(I18n.translate("lowercaseVoucherGiftWithValue", v.getBrinde()));
 					OrderAdditional orderAdditional = new OrderAdditional();
 					orderAdditional.setTitle(I18n.translate("lowercaseVoucherGiftWithValue", v.getBrinde()));
 					orderAdditional.setPriceUn(null);
@@ -591,7 +589,7 @@ public class JPanelOrderShow extends JPanel {
 		jPanelTotal = new javax.swing.JPanel();
 		jLabel10 = new javax.swing.JLabel();
 		lblSubTotal = new javax.swing.JTextField();
-		jLabelTaxAntesEraLabel12 = new javax.swing.JLabel();
+		jLabelTax = new javax.swing.JLabel();
 		lblTaxValue = new javax.swing.JTextField();
 		lblTaxaExtraTitle = new javax.swing.JLabel();
 	    txtTaxaExtraValue = new JTextField();
@@ -654,7 +652,7 @@ public class JPanelOrderShow extends JPanel {
 					.addGap(0, 0, 0)
 					.addComponent(jLabel15)
 					.addGap(5, 5, 5)
-					.addComponent(lblFormaEntrega, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+					.addComponent(lblFormaEntrega, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 					.addGap(0, 0, Short.MAX_VALUE))
 		);
 		gl_jPanelFormaEntrega.setVerticalGroup(
@@ -663,7 +661,7 @@ public class JPanelOrderShow extends JPanel {
 					.addGap(2, 2, 2)
 					.addGroup(gl_jPanelFormaEntrega.createParallelGroup(Alignment.BASELINE)
 						.addComponent(jLabel15)
-						.addComponent(lblFormaEntrega, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE))
+						.addComponent(lblFormaEntrega, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 					.addGap(3, 3, 3))
 		);
 		
@@ -797,11 +795,11 @@ public class JPanelOrderShow extends JPanel {
 				.addGroup(jPanelItemsLayout.createSequentialGroup()
 					.addGap(5, 5, 5)
 					.addGroup(jPanelItemsLayout.createParallelGroup(Alignment.BASELINE)
-						.addComponent(jLabel7, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
-						.addComponent(jLabel8, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+						.addComponent(jLabel7, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+						.addComponent(jLabel8, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 						.addComponent(jLabel9))
 					.addGap(0, 0, 0)
-					.addComponent(jPanelItemOrders, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+					.addComponent(jPanelItemOrders, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 					.addGap(0, 0, 0))
 		);
 		
@@ -813,8 +811,8 @@ public class JPanelOrderShow extends JPanel {
 		lblSubTotal.setBackground(new java.awt.Color(254, 254, 254));
 		lblSubTotal.setFont(new java.awt.Font("Ubuntu", 0, 14)); // NOI18N
 		lblSubTotal.setBorder(BorderFactory.createEmptyBorder(1,1,1,1));
-		jLabelTaxAntesEraLabel12.setFont(new java.awt.Font("Ubuntu", 0, 14)); // NOI18N
-		jLabelTaxAntesEraLabel12.setText("+ " + I18n.translate("tax") + ":");
+		jLabelTax.setFont(new java.awt.Font("Ubuntu", 0, 14)); // NOI18N
+		jLabelTax.setText("+ " + I18n.translate("tax") + ":");
 		lblTaxValue.setEditable(false);
 		lblTaxValue.setBackground(new java.awt.Color(254, 254, 254));
 		lblTaxValue.setFont(new java.awt.Font("Ubuntu", 0, 14)); // NOI18N
@@ -854,7 +852,7 @@ public class JPanelOrderShow extends JPanel {
 		jPanelTotalLayout.setHorizontalGroup(
 				jPanelTotalLayout.createParallelGroup(Alignment.TRAILING)
 				.addGroup(Alignment.TRAILING, jPanelTotalLayout.createSequentialGroup()
-					.addContainerGap(-1, Short.MAX_VALUE)
+					.addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 					.addGroup(jPanelTotalLayout.createParallelGroup(Alignment.TRAILING)
 						.addGroup(jPanelTotalLayout.createSequentialGroup()
 							.addGroup(jPanelTotalLayout.createParallelGroup(Alignment.TRAILING)
@@ -864,16 +862,16 @@ public class JPanelOrderShow extends JPanel {
 								.addComponent(lblFidelityProgramDiscountTitle)
 								.addComponent(lblCentralDeliveryDiscountTitle)
 								.addComponent(lblTaxaExtraTitle)
-								.addComponent(jLabelTaxAntesEraLabel12))
+								.addComponent(jLabelTax))
 							.addGap(30)
 							.addGroup(jPanelTotalLayout.createParallelGroup(Alignment.TRAILING)
-								.addComponent(lblFidelityProgramDiscount, Alignment.TRAILING, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
-								.addComponent(lblVoucherDiscount, Alignment.TRAILING, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
-								.addComponent(lblCentralDeliveryDiscount, Alignment.TRAILING, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
-								.addComponent(lblTotal, Alignment.TRAILING, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
-									.addComponent(txtTaxaExtraValue, Alignment.TRAILING, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
-									.addComponent(lblSubTotal, Alignment.TRAILING, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
-								.addComponent(lblTaxValue, Alignment.TRAILING, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE))))
+								.addComponent(lblFidelityProgramDiscount, Alignment.TRAILING, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+								.addComponent(lblVoucherDiscount, Alignment.TRAILING, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+								.addComponent(lblCentralDeliveryDiscount, Alignment.TRAILING, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+								.addComponent(lblTotal, Alignment.TRAILING, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+									.addComponent(txtTaxaExtraValue, Alignment.TRAILING, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+									.addComponent(lblSubTotal, Alignment.TRAILING, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+								.addComponent(lblTaxValue, Alignment.TRAILING, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))))
 		            .addGap(34, 34, 34)));
 		jPanelTotalLayout.setVerticalGroup(
 				jPanelTotalLayout.createParallelGroup(Alignment.BASELINE)
@@ -881,31 +879,31 @@ public class JPanelOrderShow extends JPanel {
 					.addContainerGap()
 					.addGroup(jPanelTotalLayout.createParallelGroup(Alignment.BASELINE)
 						.addComponent(jLabel10)
-						.addComponent(lblSubTotal, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE))
+						.addComponent(lblSubTotal, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 					.addGap(0, 0, 0)
 					.addGroup(jPanelTotalLayout.createParallelGroup(Alignment.BASELINE)
-						.addComponent(jLabelTaxAntesEraLabel12)
-						.addComponent(lblTaxValue, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE))
+						.addComponent(jLabelTax)
+						.addComponent(lblTaxValue, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 					.addGap(0, 0, 0)
 						.addGroup(jPanelTotalLayout.createParallelGroup(Alignment.BASELINE)
 								.addComponent(lblTaxaExtraTitle)
-								.addComponent(txtTaxaExtraValue, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE))
+								.addComponent(txtTaxaExtraValue, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 						.addGap(0, 0, 0)
 						.addGroup(jPanelTotalLayout.createParallelGroup(Alignment.BASELINE)
 							.addComponent(lblVoucherTitle)
-							.addComponent(lblVoucherDiscount, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE))
+							.addComponent(lblVoucherDiscount, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 						.addGap(0, 0, 0)
 						.addGroup(jPanelTotalLayout.createParallelGroup(Alignment.BASELINE)
-								.addComponent(lblFidelityProgramDiscount, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+								.addComponent(lblFidelityProgramDiscount, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 								.addComponent(lblFidelityProgramDiscountTitle))
 							.addGroup(jPanelTotalLayout.createParallelGroup(Alignment.BASELINE)
-									.addComponent(lblCentralDeliveryDiscount, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+									.addComponent(lblCentralDeliveryDiscount, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 									.addComponent(lblCentralDeliveryDiscountTitle))
 					.addPreferredGap(ComponentPlacement.RELATED)
 					.addGroup(jPanelTotalLayout.createParallelGroup(Alignment.BASELINE)
 						.addComponent(jLabel13)
-						.addComponent(lblTotal, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE))
-					.addContainerGap(-1, Short.MAX_VALUE))
+						.addComponent(lblTotal, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+					.addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 		);
 		
 		jPanelFormaPagtoTrocoPara.setBackground(new java.awt.Color(254, 254, 254));
@@ -987,34 +985,34 @@ public class JPanelOrderShow extends JPanel {
 						.addGroup(gl_jPanelFormaPagtoTrocoPara.createSequentialGroup()
 							.addComponent(lblTrocoPara)
 							.addGap(5)
-							.addComponent(lblTroco, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE))
-						.addComponent(lblValorTroco, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+							.addComponent(lblTroco, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+						.addComponent(lblValorTroco, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 						.addGroup(gl_jPanelFormaPagtoTrocoPara.createSequentialGroup()
 							.addComponent(lblFormaPgto)
 							.addGap(5)
-							.addComponent(lblPaymentMethod, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE))
-						.addComponent(lblCpfInNote, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
-						.addComponent(lblFidelityProgramAward, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+							.addComponent(lblPaymentMethod, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+						.addComponent(lblCpfInNote, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+						.addComponent(lblFidelityProgramAward, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 						.addComponent(lblVoucherCode, GroupLayout.PREFERRED_SIZE, 386, GroupLayout.PREFERRED_SIZE))
 					.addContainerGap(57, Short.MAX_VALUE))
 		);
 		gl_jPanelFormaPagtoTrocoPara.setVerticalGroup(
 				gl_jPanelFormaPagtoTrocoPara.createParallelGroup(Alignment.LEADING)
 				.addGroup(gl_jPanelFormaPagtoTrocoPara.createSequentialGroup()
-					.addComponent(lblFidelityProgramAward, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+					.addComponent(lblFidelityProgramAward, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 					.addPreferredGap(ComponentPlacement.RELATED)
-					.addComponent(lblVoucherCode, -2, -1, -2)
+					.addComponent(lblVoucherCode, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 					.addPreferredGap(ComponentPlacement.RELATED)
 					.addGroup(gl_jPanelFormaPagtoTrocoPara.createParallelGroup(Alignment.BASELINE)
 						.addComponent(lblFormaPgto)
-						.addComponent(lblPaymentMethod, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE))
+						.addComponent(lblPaymentMethod, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 					.addGroup(gl_jPanelFormaPagtoTrocoPara.createParallelGroup(Alignment.BASELINE)
 						.addComponent(lblTrocoPara)
-						.addComponent(lblTroco, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE))
+						.addComponent(lblTroco, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 					.addGap(0)
-					.addComponent(lblValorTroco, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+					.addComponent(lblValorTroco, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 					.addPreferredGap(ComponentPlacement.RELATED)
-					.addComponent(lblCpfInNote, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+					.addComponent(lblCpfInNote, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 					.addPreferredGap(ComponentPlacement.UNRELATED)
 					.addGroup(gl_jPanelFormaPagtoTrocoPara.createParallelGroup(Alignment.LEADING)
 						.addGroup(gl_jPanelFormaPagtoTrocoPara.createSequentialGroup()
@@ -1036,9 +1034,9 @@ public class JPanelOrderShow extends JPanel {
 							.addComponent(jPanelTotal, GroupLayout.DEFAULT_SIZE, 464, Short.MAX_VALUE)
 							.addGroup(Alignment.TRAILING, gl_jPanelAbaixoDeScrollDetails.createSequentialGroup()
 								.addGap(10)
-								.addComponent(jPanelInfo, GroupLayout.DEFAULT_SIZE, -1, Short.MAX_VALUE))
+								.addComponent(jPanelInfo, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 							.addComponent(jPanelEntregador, 0, 0, Short.MAX_VALUE)
-							.addComponent(jPanelFormaEntrega, GroupLayout.DEFAULT_SIZE, -1, Short.MAX_VALUE)
+							.addComponent(jPanelFormaEntrega, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 							.addComponent(jPanelItems, 0, 0, Short.MAX_VALUE)))
 					.addGap(29))
 		);
@@ -1047,19 +1045,19 @@ public class JPanelOrderShow extends JPanel {
 		gl_jPanelAbaixoDeScrollDetails.setVerticalGroup(
 			gl_jPanelAbaixoDeScrollDetails.createParallelGroup(Alignment.LEADING)
 				.addGroup(gl_jPanelAbaixoDeScrollDetails.createSequentialGroup()
-					.addComponent(jPanelInfo, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+					.addComponent(jPanelInfo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 					.addPreferredGap(ComponentPlacement.RELATED)
-					.addComponent(jPanelFormaEntrega, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+					.addComponent(jPanelFormaEntrega, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 					.addPreferredGap(ComponentPlacement.RELATED)
 					.addComponent(jPanelAddress, GroupLayout.PREFERRED_SIZE, 122, GroupLayout.PREFERRED_SIZE)
 					.addPreferredGap(ComponentPlacement.RELATED)
-					.addComponent(jPanelItems, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+					.addComponent(jPanelItems, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 					.addPreferredGap(ComponentPlacement.RELATED)
-					.addComponent(jPanelTotal, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+					.addComponent(jPanelTotal, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 					.addPreferredGap(ComponentPlacement.RELATED)
 					.addComponent(jPanelFormaPagtoTrocoPara, GroupLayout.PREFERRED_SIZE, 194, Short.MAX_VALUE)
 					.addGap(116)
-					.addComponent(jPanelEntregador, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+					.addComponent(jPanelEntregador, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 					.addGap(70))
 		);
 		
@@ -1297,7 +1295,7 @@ public class JPanelOrderShow extends JPanel {
 		});
 		jButtonLancado.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
-				btnLancadoMouseClicked(evt);
+				jButtonLancadoActionPerformed(evt);
 			}
 		});
 
@@ -1615,7 +1613,7 @@ public class JPanelOrderShow extends JPanel {
 		}
 	}
 
-	private void btnLancadoMouseClicked(java.awt.event.ActionEvent evt) {
+	private void jButtonLancadoActionPerformed(java.awt.event.ActionEvent evt) {
 		// Guards the button's handler; the button is not added to the bar when the flag is null.
 		if (this.order.isLancado() == null) {
 			JOptionPane.showMessageDialog(this, "order.isLancado() é nulo.");

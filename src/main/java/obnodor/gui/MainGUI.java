@@ -198,8 +198,7 @@ public class MainGUI extends javax.swing.JFrame {
 
     tray = SystemTray.getSystemTray();
 
-    Image trayIconImage = null;
-    trayIconImage = Toolkit.getDefaultToolkit().createImage(getClass().getResource("/obnodor/images/connect_icone.png"));
+    Image trayIconImage = Toolkit.getDefaultToolkit().createImage(getClass().getResource("/obnodor/images/connect_icone.png"));
 
     trayIcon = new TrayIcon(trayIconImage, I18n.translate("appName"), popupMenu);
     trayIcon.setImageAutoSize(true);
@@ -319,12 +318,11 @@ public class MainGUI extends javax.swing.JFrame {
    * JPanelSettings. initComponents puts one there.
    */
   private JPanelSettings getJPanelSettings() {
-    JPanelSettings jPanelSettings = jPanelSettingsContainer.getComponentCount() == 1
+    return jPanelSettingsContainer.getComponentCount() == 1
         && jPanelSettingsContainer.getComponent(
             0) instanceof JPanelSettings
                 ? (JPanelSettings) jPanelSettingsContainer.getComponent(0)
                 : null;
-    return jPanelSettings;
   }
 
   private String getSystemName() {
@@ -344,8 +342,6 @@ public class MainGUI extends javax.swing.JFrame {
     if (false == this.multiStore) {
       BufferedImage imgLogo = this.currentAccount.loadImgLogo();
       if (imgLogo != null) {
-        imgLogo.getWidth();
-        imgLogo.getHeight();
         int width = Util.getWidthImageProportion(75, imgLogo.getWidth(), imgLogo.getHeight()); // ajusta imagem em proporção, mantendo altura e ajustando largura
         lblLogo.setIcon(new ImageIcon(imgLogo.getScaledInstance(width, 75, Image.SCALE_AREA_AVERAGING)));
       }
@@ -953,10 +949,6 @@ public class MainGUI extends javax.swing.JFrame {
     gbl_jPanelLegenda.columnWeights = new double[]{0.0, 0.0, 0.0, Double.MIN_VALUE};
     gbl_jPanelLegenda.rowWeights = new double[]{0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, Double.MIN_VALUE};
     jPanelLegenda.setLayout(gbl_jPanelLegenda);
-    GridBagConstraints gbc_button = new GridBagConstraints();
-    gbc_button.insets = new Insets(0, 0, 5, 5);
-    gbc_button.gridx = 0;
-    gbc_button.gridy = 0;
 
     lblIconNovoPedido = new JLabel();
     lblIconNovoPedido.setIcon(ImageIconResizer.resize("/obnodor/images/novo_pedido.png", LEGENDA_ICON_WIDTH, LEGENDA_ICON_HEIGHT));
@@ -1569,11 +1561,11 @@ public class MainGUI extends javax.swing.JFrame {
    * The flag is static, so it is consumed once per process, across every MainGUI instance.
    */
   private boolean isFirstTimeToDisplayOrdersPage() {
-    boolean boolToReturn = isFirstTimeToDisplayOrdersPage;
+    boolean wasFirstTime = isFirstTimeToDisplayOrdersPage;
     if (isFirstTimeToDisplayOrdersPage) {
       isFirstTimeToDisplayOrdersPage = false;
     }
-    return boolToReturn;
+    return wasFirstTime;
   }
 
   /**
@@ -1654,13 +1646,12 @@ public class MainGUI extends javax.swing.JFrame {
    */
   private boolean isOrderWithinUserDefinedInterval(Order order, int selectedHours) {
     long nowInMillis = System.currentTimeMillis();
-    long orderTimeToComparaInMillis = order.isScheduled()
+    long orderTimeToCompareInMillis = order.isScheduled()
         ? order.getScheduledAt().toEpochSecond() * 1000
         : order.getDate().getTime();
 
     long limiterTimeInMillis = nowInMillis - selectedHours * 60 * 60 * 1000;
-    boolean isWithinInterval = orderTimeToComparaInMillis >= limiterTimeInMillis;
-    return isWithinInterval;
+    return orderTimeToCompareInMillis >= limiterTimeInMillis;
   }
  
   /**
@@ -1777,7 +1768,7 @@ public class MainGUI extends javax.swing.JFrame {
    */
   public int getSelectedOrderRetrievalInterval() {
     JPanelSettings jPanelSettings = getJPanelSettings();
-    return jPanelSettings != null ? jPanelSettings.getOrderRetrievalIntervalInHours() : 16;
+    return jPanelSettings != null ? jPanelSettings.getOrderRetrievalIntervalInHours() : JPanelSettings.DEFAULT_ORDER_RETRIEVAL_INTERVAL_IN_HOURS;
   }
 
   /**
@@ -1836,7 +1827,7 @@ public class MainGUI extends javax.swing.JFrame {
   }
 
   /**
-   * Writes the whole map to the same cache file that restoreCachedDeliveryAndcounterTimes reads.
+   * Writes the whole map to the same cache file that restoreCachedDeliveryAndCounterTimes reads.
    */
   public void cacheDeliveryAndCounterTimes() {
     LocalCacheUtils.writeObjectToFile(mapAccountIdToDeliveryAndCounterTimes, "delivery_and_counter_times.obj");
@@ -1845,7 +1836,7 @@ public class MainGUI extends javax.swing.JFrame {
   /**
    * The map is replaced only when a cached map was read back; otherwise the current values stay.
    */
-  public void restoreCachedDeliveryAndcounterTimes() {
+  public void restoreCachedDeliveryAndCounterTimes() {
     Map<Integer, DeliveryAndCounterTimes> tempDeliveryAndCounterTimes =
         LocalCacheUtils.readObjectFromFile("delivery_and_counter_times.obj", Map.class);
     if (tempDeliveryAndCounterTimes != null) {
