@@ -43,8 +43,8 @@ public class Account {
 	 * Every Account shares this one instance, so the same object can sit in many accounts' lists.
 	 */
 	private static final Webhook	LOGGI_WEBHOOK	= new Webhook(
-			-1,
-			"Loggi",
+			Webhook.LOGGI_WEBHOOK_ID,
+			Webhook.LOGGI_WEBHOOK_NAME,
 			null,
 			new ImageIcon(Account.class.getResource("/obnodor/images/loggi-icon.png")));
 

@@ -209,7 +209,7 @@ public class Order implements Serializable {
 	}
 
 	public String getTextFromAccount() {
-		return accountType == 1 ? I18n.translate("abrafood") : I18n.translate("deliveryApp");
+		return accountType == Account.TYPE_ABRAFOOD ? I18n.translate("abrafood") : I18n.translate("deliveryApp");
 	}
 
 	public Integer getOrderNumber() {
