@@ -257,8 +257,8 @@ public class CheffSolution {
 			// Every unit is expanded. Example: promotion quantity 2, each with a product of
 			// quantity 3, gives 6 passes, each writing one PRODUTO per option.
 			for (int promotionQuantity = 1; promotionQuantity <= promotion.getQuantity(); promotionQuantity++) {
-				for (final Product productCategory : promotion.getProducts()) {
-					for (int productQuantity = 1; productQuantity <= productCategory.getQuantity(); productQuantity++) {
+				for (final Product product : promotion.getProducts()) {
+					for (int productQuantity = 1; productQuantity <= product.getQuantity(); productQuantity++) {
 						// One GUID is shared by all options of the same product unit. It goes into
 						// PARTE only when the product is a pizza, so the receiver can group the
 						// parts.
@@ -267,7 +267,7 @@ public class CheffSolution {
 						// here, and the sum reaches the total only at the end of the unit.
 						sumOfQuantityTimesPrice = 0;
 
-						final List<Option> options = productCategory.getOptions();
+						final List<Option> options = product.getOptions();
 						for (int optionCount = 1; optionCount <= options.size(); optionCount++) {
 							final Option option = options.get(optionCount - 1);
 
@@ -290,8 +290,8 @@ public class CheffSolution {
 							// /PACOTE/PRODUTOS/PRODUTO/DESCONTO
 							writeDescontoElementsAndRecalculateTotalDiscount(document, produtoElement, saborPrice);
 
-							if (productCategory.isPizza()) {
-								writePizzaParteAndPartesTags(document, produtoElement, optionGuid, productCategory.getOptions().size());
+							if (product.isPizza()) {
+								writePizzaParteAndPartesTags(document, produtoElement, optionGuid, product.getOptions().size());
 							}
 
 							// The promotion note is attached only to the first option of each

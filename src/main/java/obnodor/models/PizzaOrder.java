@@ -108,13 +108,13 @@ public class PizzaOrder implements Serializable {
         try {
             // Only the first size is read. A null or empty array throws, which is logged, and the
             // method falls back to "Pizza".
-            String sabor = getPizzaTamanhoOrders()[0].getTitle();
+            String tamanho = getPizzaTamanhoOrders()[0].getTitle();
             Integer qtdSabores = getPizzaTamanhoOrders()[0].getQtdSabor();
 
             // The prefix is skipped when the title already starts with "pizza " in any case. For
             // example, "Grande" with 2 flavors gives "Pizza Grande 2 " followed by the plural
             // label in upper case.
-            return (sabor.toLowerCase().startsWith("pizza ") ? "" : "Pizza ") + sabor + " " + qtdSabores + " " + (qtdSabores <= 1 ? I18n.translate("pizzaFlavor").toUpperCase() : I18n.translate("pizzaFlavors").toUpperCase());
+            return (tamanho.toLowerCase().startsWith("pizza ") ? "" : "Pizza ") + tamanho + " " + qtdSabores + " " + (qtdSabores <= 1 ? I18n.translate("pizzaFlavor").toUpperCase() : I18n.translate("pizzaFlavors").toUpperCase());
         } catch (Exception e) {
         	Util.logger(this.getClass().getName(), e);
         }

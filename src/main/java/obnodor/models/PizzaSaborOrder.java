@@ -170,13 +170,13 @@ public class PizzaSaborOrder implements Serializable {
      */
     public String getRefSaborTamanhoAdditionalRef() {
         try {
-            String[] refTitle =  this.refSaborTamanho.split("-");
+            String[] refSaborTamanho =  this.refSaborTamanho.split("-");
             
             // "1-895-05" gives "05". Anything with fewer than three parts gives "".
-            if (refTitle.length <= 2) {
+            if (refSaborTamanho.length <= 2) {
                 return "";
             }
-            return refTitle[2];
+            return refSaborTamanho[2];
             
         } catch (Exception e) {
             return "";

@@ -848,9 +848,9 @@ public class Printer {
                 String promotionOrdersText = "";
                 for (Promotion promotion : order.getPromotions()) {
                     try {
-                        String subtotalDaPizza = Util.formatDoubleToCurrencyValue(promotion.getTotal());
+                        String totalDaPromocao = Util.formatDoubleToCurrencyValue(promotion.getTotal());
                         String name = getTitleWithOrWithoutRef(promotion.getName(), promotion.getRef());
-                        promotionOrdersText += new String(printColumnQtd(promotion.getQuantity().toString())) + new String(printColumnsTitleAndPrice(name, I18n.currency("currencyWithSymbol",subtotalDaPizza),false))
+                        promotionOrdersText += new String(printColumnQtd(promotion.getQuantity().toString())) + new String(printColumnsTitleAndPrice(name, I18n.currency("currencyWithSymbol",totalDaPromocao),false))
                                 + new String(QUEBRA_LINHA) + new String(QUEBRA_LINHA);
                         for(Product product : promotion.getProducts()) {
                             String qtd = String.valueOf(promotion.getQuantity());
@@ -1272,8 +1272,8 @@ public class Printer {
         return complementosGeraisNoTopo;
     }
 
-    public void setComplementosGeraisNoTopo(boolean setPrintAtTop) {
-        this.complementosGeraisNoTopo = setPrintAtTop;
+    public void setComplementosGeraisNoTopo(boolean complementosGeraisNoTopo) {
+        this.complementosGeraisNoTopo = complementosGeraisNoTopo;
     }
 
     private String textObservations(String notes) {

@@ -175,8 +175,8 @@ public class Promotion implements Serializable{
 	 */
 	public void adjustStructureForCheffSolutionsIntegration() {
     	if (products != null) {
-			for (Product productCategory : products) {
-				productCategory.moveComplementCategoriesToFirstOption();
+			for (Product product : products) {
+				product.moveComplementCategoriesToFirstOption();
 			}
 		}
 	}
