@@ -40,7 +40,7 @@ public class CheffSolution {
 	 * fileExists calls getPath again, so a printer.ini edited in between makes the two look in
 	 * different folders.
 	 */
-	public String defauPath = getPath();
+	public String defaultPath = getPath();
 	private final Order order;
 	private double totalPriceMinusDeliveryTax;
 	/**
@@ -170,7 +170,7 @@ public class CheffSolution {
 			writeClienteElements(document, cliente);
 			final Element enderecoentrega = document.createElement("ENDERECOENTREGA");
 			cliente.appendChild(enderecoentrega);
-			writeEnderecoentrgaElements(document, enderecoentrega);
+			writeEnderecoentregaElements(document, enderecoentrega);
 			// /PACOTE/CABECALHO/CLIENTE/CPF_NF
 			final Element cpfNf = document.createElement("CPF_NF");
 			if (isNonNullAndNonEmptyAfterTrim(order.getCpf())) {
@@ -210,7 +210,7 @@ public class CheffSolution {
 				// The catch below logs it, so a mismatch leaves no file at all.
 				throw new IllegalStateException("Preço calculado não bate com o preço estipulado: " + totalPricePartialCalculation + " (calculado) vs. " + totalPriceMinusDeliveryTax);
 			}
-			final File directory = new File(defauPath + "/Send");
+			final File directory = new File(defaultPath + "/Send");
 
 			if (!directory.exists()) {
 				directory.mkdirs();
@@ -770,7 +770,7 @@ public class CheffSolution {
 	 * @param enderecoentrega
 	 *            o NODE &lt;ENDERECOENTREGA&gt; do documento XML.<br />
 	 */
-	private void writeEnderecoentrgaElements(final Document document, final Element enderecoentrega) {
+	private void writeEnderecoentregaElements(final Document document, final Element enderecoentrega) {
 		try {
 			final Element tipologradouro = document.createElement("TIPOLOGRADOURO");
 			final Element endereco = document.createElement("ENDERECO");

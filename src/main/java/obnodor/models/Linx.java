@@ -24,7 +24,7 @@ public class Linx {
 	private String accessToken = null;
 
 	/**
-	 * These are taken once, at construction. writDocFile and fileExists read printer.ini again on
+	 * These are taken once, at construction. writeDocFile and fileExists read printer.ini again on
 	 * every call, so later edits reach them but not these fields.
 	 */
 	public String pathReq;
@@ -118,18 +118,18 @@ public class Linx {
 	 */
 	public void insertNewOrder(Order order, String accessToken) {
 		this.accessToken = accessToken;
-		writDocFile (order, "PED");
+		writeDocFile (order, "PED");
 	}
 
 	public void cancelOrder(Order order) {
-		writDocFile(order, "CAN");
+		writeDocFile(order, "CAN");
 	}
 
 	/**
 	 * "CAN" writes only the header and record 1, as .cnc. "PED" writes the full order as .ped. Any
 	 * other status gets the header and record 1 as .ped.
 	 */
-	private void writDocFile (Order order, String status) {
+	private void writeDocFile (Order order, String status) {
 		try {
 
 			// Each record is encoded on its own and the newline is appended afterwards, so line
