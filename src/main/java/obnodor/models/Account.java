@@ -81,8 +81,7 @@ public class Account {
 		if (logo != null && !logo.isEmpty()) {
 			try {
 				final URL url = new URL(logo);
-				final BufferedImage bufferedImage = ImageIO.read(url);
-				return bufferedImage;
+				return ImageIO.read(url);
 			} catch (IOException e) {
 				e.printStackTrace();
 				return null;

@@ -325,9 +325,7 @@ public class CheffSolution {
 				// /PACOTE/PRODUTOS/PRODUTO/DESCONTO
 				final Element desconto = document.createElement("DESCONTO");
 				produto.appendChild(desconto);
-				Double itemValue = itemOrder.getPrice() * 1d;
-
-				writeDescontoElementsAndRecalculateTotalDiscount(document, produto, itemValue);
+				writeDescontoElementsAndRecalculateTotalDiscount(document, produto, itemOrder.getPrice());
 
 				final Element modificadores = document.createElement("MODIFICADORES");
 				produto.appendChild(modificadores);
@@ -387,9 +385,7 @@ public class CheffSolution {
 					writeProdutoElements(document, produto, sabor.getRefSaborTamanho(), pizzaOrder.devePrecoDaPizzaSerCalculadoAPartirDoSaborMaisCaro() ? pizzaOrder.getPrecoDoSaborMaisCaro() : sabor.getPrice(), 1D);
 
 					// /PACOTE/PRODUTOS/PRODUTO/DESCONTO
-					Double saborValue = sabor.getPrice();
-
-					writeDescontoElementsAndRecalculateTotalDiscount(document, produto, saborValue);
+					writeDescontoElementsAndRecalculateTotalDiscount(document, produto, sabor.getPrice());
 
 					writePizzaParteAndPartesTags(document, produto, saborGuid, pizzaOrder.getPizzaSaborOrders().length);
 
@@ -449,8 +445,7 @@ public class CheffSolution {
 					final Element produto = document.createElement("PRODUTO");
 					produtos.appendChild(produto);
 					writeProdutoElementsFromItemOrder(document, produto, itemOrder);
-					Double price = comboOrder.getTotalUn();
-					writeDescontoElementsAndRecalculateTotalDiscount(document, produto, price);
+					writeDescontoElementsAndRecalculateTotalDiscount(document, produto, comboOrder.getTotalUn());
 
 					final Element modificadores = document.createElement("MODIFICADORES");
 					produto.appendChild(modificadores);
@@ -844,9 +839,7 @@ public class CheffSolution {
 				throwNullRefException("itemOrder.getVariacaoRef()");
 			}
 			codigo.appendChild(document.createTextNode(itemOrder.getVariacaoRef()));
-			String guid = Util.generateGuidCode();
-
-			id.appendChild(document.createTextNode(guid));
+			id.appendChild(document.createTextNode(Util.generateGuidCode()));
 
 			if (itemOrder.getQuantity() != null) {
 				// QTDE is always "1" whatever the quantity. Callers expand units by writing one
@@ -887,8 +880,7 @@ public class CheffSolution {
 			// aborts the whole file.
 			throwNullRefException("refSaborTamanho");
 		}
-		String guid = Util.generateGuidCode();
-		idElem.appendChild(document.createTextNode(guid));
+		idElem.appendChild(document.createTextNode(Util.generateGuidCode()));
 
 		qtdeElem.appendChild(document.createTextNode(quantityToUse.toString()));
 

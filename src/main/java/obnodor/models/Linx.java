@@ -710,8 +710,7 @@ public class Linx {
                 // 10.
                 if (ascii + 65 > 255)
                 {
-                    int rest = ascii - 255;
-                    ascii = rest;
+                    ascii = ascii - 255;
                 }
 
                 String novoChar = Character.toString((char) (ascii + 65));

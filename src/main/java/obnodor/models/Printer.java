@@ -251,8 +251,7 @@ public class Printer {
                 negritarCertosTrechosDaComanda(linesWithLimiters);
             }
 
-            String unitedLinesWithLimiters = returnAsSingleString(linesWithLimiters); // VOLTA A SER UM ÚNICO TEXTO
-            textToPrint = unitedLinesWithLimiters;
+            textToPrint = returnAsSingleString(linesWithLimiters); // VOLTA A SER UM ÚNICO TEXTO
             textToPrint = textFormatter.replace(textToPrint, boldLimiters);
 
             if (shouldAddSpacingAtTheBeginningAndEndOfTheReceipt(order, linesWithLimiters.size())) {
@@ -602,8 +601,7 @@ public class Printer {
             orderText += totaisText;
             setQtdMaxSizeAndAdjustOtherDependingValues(QTD_MAX_SIZE_DEFAULT);
 
-            String textObservations = order.getNotes();
-            orderText += textObservations(textObservations) + new String(QUEBRA_LINHA) + new String(QUEBRA_LINHA);
+            orderText += textObservations(order.getNotes()) + new String(QUEBRA_LINHA) + new String(QUEBRA_LINHA);
 
             if (order.getCpfInNote() != null && false == order.getCpfInNote().isEmpty())
                 orderText += (new String(I18n.translate("clientWithInfoOnReceipt", order.getCpfInNote())) + new String(QUEBRA_LINHA));
@@ -654,7 +652,7 @@ public class Printer {
     //MODO ENTREGADOR
     public String modoEntregador(Order order) {
         try {
-            String orderText = textOrderDate(order) + new String(QUEBRA_LINHA) +
+            return textOrderDate(order) + new String(QUEBRA_LINHA) +
                     textName(order) + new String(QUEBRA_LINHA) +
                     new String(I18n.translate("phoneWithNumber", order.getPhone())) + new String(QUEBRA_LINHA) + new String(QUEBRA_LINHA) +
                     textAddress(order) + new String(QUEBRA_LINHA) + new String(QUEBRA_LINHA) +
@@ -662,8 +660,6 @@ public class Printer {
                     I18n.translate("deliveryCosts") + ": " + I18n.currency("currencyWithSymbol",Util.formatDoubleToCurrencyValue(order.getTax())) + new String(QUEBRA_LINHA) +
                     I18n.translate("orderTotal") + ": " + I18n.currency("currencyWithSymbol",Util.formatDoubleToCurrencyValue(order.getTotal())) + new String(QUEBRA_LINHA) + new String(QUEBRA_LINHA) +
                     textPaymentMethod(order) + new String(QUEBRA_LINHA);
-
-            return orderText;
         } catch (Exception ex) {
             Util.logger(this.getClass().getName(), ex);
             return "";
@@ -728,8 +724,7 @@ public class Printer {
             orderText+=totaisText;
             setQtdMaxSizeAndAdjustOtherDependingValues(QTD_MAX_SIZE_DEFAULT);
 
-            String textObservations = order.getNotes();
-            orderText += textObservations(textObservations) + new String(QUEBRA_LINHA) + new String(QUEBRA_LINHA);
+            orderText += textObservations(order.getNotes()) + new String(QUEBRA_LINHA) + new String(QUEBRA_LINHA);
 
             if (order.getCpfInNote() != null && false == order.getCpfInNote().isEmpty())
                 orderText += new String(I18n.translate("clientWithInfoOnReceipt", order.getCpfInNote())) + new String(QUEBRA_LINHA);
@@ -793,9 +788,7 @@ public class Printer {
 
     private String textName(Order order) {
         try {
-            String nameText = new String(I18n.translate("nameWithValue",order.getName()));
-
-            return nameText;
+            return new String(I18n.translate("nameWithValue",order.getName()));
         } catch (Exception ex) {
             Util.logger(this.getClass().getName(), ex);
             return "";
@@ -804,14 +797,12 @@ public class Printer {
 
     private String textAddress(Order order) {
         try {
-            String addressText = new String(I18n.translate("addressWithValue",Objects.toString(order.getStreet(), ""))+ ", " + I18n.translate("addressNumberWithValue",Objects.toString(order.getNumber(), ""))) + new String(QUEBRA_LINHA) +
+            return new String(I18n.translate("addressWithValue",Objects.toString(order.getStreet(), ""))+ ", " + I18n.translate("addressNumberWithValue",Objects.toString(order.getNumber(), ""))) + new String(QUEBRA_LINHA) +
                     new String(I18n.translate("neighborhoodWithValue",Objects.toString(order.getNeighborhood(), ""))) + new String(QUEBRA_LINHA) +
                     new String(I18n.translate("complementWithValue",Objects.toString(order.getComplement(), ""))) + new String(QUEBRA_LINHA) +
                     new String(I18n.translate("cityWithValue",Objects.toString(order.getCity(), ""))) + new String(QUEBRA_LINHA) +
                     new String(I18n.translate("zipCodeWithValue",Objects.toString(order.getCep(), ""))) + new String(QUEBRA_LINHA) +
                     new String(I18n.translate("landmarkWithValue",Objects.toString(order.getReferencePoint(), "")));
-
-            return addressText;
         } catch (Exception ex) {
             Util.logger(this.getClass().getName(), ex);
             return "";
