@@ -272,7 +272,7 @@ public class Printer {
             boolean corteTotal = false;
             if(isDarumaDr800Printer()){
                 final char numeroDeLinhasDeAvancoAteCorte = 1;
-                textToPrint += new String(new char[]{16, 71, (char) ( corteTotal ? '\u0000' : '\u0001' ), numeroDeLinhasDeAvancoAteCorte});
+                textToPrint += new String(new char[]{16, 71, corteTotal ? '\u0000' : '\u0001', numeroDeLinhasDeAvancoAteCorte});
             }else if(isBematechMp4200ThPrinter() || isEscPosPrinter()) {
                 textToPrint += new String(new char[]{27, corteTotal ? 'w' : 'm'});
             }else {
