@@ -97,7 +97,7 @@ public class Printer {
 
     private FormattedSegment textFormatter = NonFormattedSegment.newInstance(NORMAL_FONT);
 
-    /* PAReDES LATEraIS - ESPACADOR() */
+    /* PAREDES LATERAIS - ESPACADOR() */
     private static final String LINHA_VERTICAL_MAIS_ESPACO = "| ";
     private static final String ESPACO_MAIS_LINHA_VERTICAL = " |";
 
@@ -563,7 +563,7 @@ public class Printer {
             }
             orderText += new String(QUEBRA_LINHA) + new String(QUEBRA_LINHA) + new String(I18n.translate("orderItems")) + new String(QUEBRA_LINHA) + textOrderItens(order,false);
 
-            // PAreDES latEraIS - ESPACADOR
+            // PAREDES LATERAIS - ESPACADOR
             // TOTAIS
             setQtdMaxSizeAndAdjustOtherDependingValues(QTD_MAX_SIZE_TOTAL_SECTION);
             String totaisText = "";
@@ -687,7 +687,7 @@ public class Printer {
             }
             orderText += new String(QUEBRA_LINHA) + textOrderItens(order,false);
             
-            // PAreDES latEraIS - ESPACADOR
+            // PAREDES LATERAIS - ESPACADOR
             // TOTAIS
             setQtdMaxSizeAndAdjustOtherDependingValues(QTD_MAX_SIZE_TOTAL_SECTION);
             String totaisText = initializeWithEitherQuebraLinhaOrEmptyString(orderText);
