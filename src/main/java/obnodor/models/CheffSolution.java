@@ -40,7 +40,7 @@ public class CheffSolution {
 	 * fileExists calls getPath again, so a printer.ini edited in between makes the two look in
 	 * different folders.
 	 */
-	public String defauPath = getPath();
+	public String defaultPath = getPath();
 	private final Order order;
 	private double totalPriceMinusDeliveryTax;
 	/**
@@ -170,7 +170,7 @@ public class CheffSolution {
 			writeClienteElements(document, cliente);
 			final Element enderecoentrega = document.createElement("ENDERECOENTREGA");
 			cliente.appendChild(enderecoentrega);
-			writeEnderecoentrgaElements(document, enderecoentrega);
+			writeEnderecoentregaElements(document, enderecoentrega);
 			// /PACOTE/CABECALHO/CLIENTE/CPF_NF
 			final Element cpfNf = document.createElement("CPF_NF");
 			if (isNonNullAndNonEmptyAfterTrim(order.getCpf())) {
@@ -210,7 +210,7 @@ public class CheffSolution {
 				// The catch below logs it, so a mismatch leaves no file at all.
 				throw new IllegalStateException("Preço calculado não bate com o preço estipulado: " + totalPricePartialCalculation + " (calculado) vs. " + totalPriceMinusDeliveryTax);
 			}
-			final File directory = new File(defauPath + "/Send");
+			final File directory = new File(defaultPath + "/Send");
 
 			if (!directory.exists()) {
 				directory.mkdirs();
@@ -257,8 +257,8 @@ public class CheffSolution {
 			// Every unit is expanded. Example: promotion quantity 2, each with a product of
 			// quantity 3, gives 6 passes, each writing one PRODUTO per option.
 			for (int promotionQuantity = 1; promotionQuantity <= promotion.getQuantity(); promotionQuantity++) {
-				for (final Product productCategory : promotion.getProducts()) {
-					for (int productQuantity = 1; productQuantity <= productCategory.getQuantity(); productQuantity++) {
+				for (final Product product : promotion.getProducts()) {
+					for (int productQuantity = 1; productQuantity <= product.getQuantity(); productQuantity++) {
 						// One GUID is shared by all options of the same product unit. It goes into
 						// PARTE only when the product is a pizza, so the receiver can group the
 						// parts.
@@ -267,7 +267,7 @@ public class CheffSolution {
 						// here, and the sum reaches the total only at the end of the unit.
 						sumOfQuantityTimesPrice = 0;
 
-						final List<Option> options = productCategory.getOptions();
+						final List<Option> options = product.getOptions();
 						for (int optionCount = 1; optionCount <= options.size(); optionCount++) {
 							final Option option = options.get(optionCount - 1);
 
@@ -290,8 +290,8 @@ public class CheffSolution {
 							// /PACOTE/PRODUTOS/PRODUTO/DESCONTO
 							writeDescontoElementsAndRecalculateTotalDiscount(document, produtoElement, saborPrice);
 
-							if (productCategory.isPizza()) {
-								writePizzaParteAndPartesTags(document, produtoElement, optionGuid, productCategory.getOptions().size());
+							if (product.isPizza()) {
+								writePizzaParteAndPartesTags(document, produtoElement, optionGuid, product.getOptions().size());
 							}
 
 							// The promotion note is attached only to the first option of each
@@ -325,9 +325,7 @@ public class CheffSolution {
 				// /PACOTE/PRODUTOS/PRODUTO/DESCONTO
 				final Element desconto = document.createElement("DESCONTO");
 				produto.appendChild(desconto);
-				Double itemValue = itemOrder.getPrice() * 1d;
-
-				writeDescontoElementsAndRecalculateTotalDiscount(document, produto, itemValue);
+				writeDescontoElementsAndRecalculateTotalDiscount(document, produto, itemOrder.getPrice());
 
 				final Element modificadores = document.createElement("MODIFICADORES");
 				produto.appendChild(modificadores);
@@ -387,9 +385,7 @@ public class CheffSolution {
 					writeProdutoElements(document, produto, sabor.getRefSaborTamanho(), pizzaOrder.devePrecoDaPizzaSerCalculadoAPartirDoSaborMaisCaro() ? pizzaOrder.getPrecoDoSaborMaisCaro() : sabor.getPrice(), 1D);
 
 					// /PACOTE/PRODUTOS/PRODUTO/DESCONTO
-					Double saborValue = sabor.getPrice();
-
-					writeDescontoElementsAndRecalculateTotalDiscount(document, produto, saborValue);
+					writeDescontoElementsAndRecalculateTotalDiscount(document, produto, sabor.getPrice());
 
 					writePizzaParteAndPartesTags(document, produto, saborGuid, pizzaOrder.getPizzaSaborOrders().length);
 
@@ -449,8 +445,7 @@ public class CheffSolution {
 					final Element produto = document.createElement("PRODUTO");
 					produtos.appendChild(produto);
 					writeProdutoElementsFromItemOrder(document, produto, itemOrder);
-					Double price = comboOrder.getTotalUn();
-					writeDescontoElementsAndRecalculateTotalDiscount(document, produto, price);
+					writeDescontoElementsAndRecalculateTotalDiscount(document, produto, comboOrder.getTotalUn());
 
 					final Element modificadores = document.createElement("MODIFICADORES");
 					produto.appendChild(modificadores);
@@ -770,7 +765,7 @@ public class CheffSolution {
 	 * @param enderecoentrega
 	 *            o NODE &lt;ENDERECOENTREGA&gt; do documento XML.<br />
 	 */
-	private void writeEnderecoentrgaElements(final Document document, final Element enderecoentrega) {
+	private void writeEnderecoentregaElements(final Document document, final Element enderecoentrega) {
 		try {
 			final Element tipologradouro = document.createElement("TIPOLOGRADOURO");
 			final Element endereco = document.createElement("ENDERECO");
@@ -844,9 +839,7 @@ public class CheffSolution {
 				throwNullRefException("itemOrder.getVariacaoRef()");
 			}
 			codigo.appendChild(document.createTextNode(itemOrder.getVariacaoRef()));
-			String guid = Util.generateGuidCode();
-
-			id.appendChild(document.createTextNode(guid));
+			id.appendChild(document.createTextNode(Util.generateGuidCode()));
 
 			if (itemOrder.getQuantity() != null) {
 				// QTDE is always "1" whatever the quantity. Callers expand units by writing one
@@ -887,8 +880,7 @@ public class CheffSolution {
 			// aborts the whole file.
 			throwNullRefException("refSaborTamanho");
 		}
-		String guid = Util.generateGuidCode();
-		idElem.appendChild(document.createTextNode(guid));
+		idElem.appendChild(document.createTextNode(Util.generateGuidCode()));
 
 		qtdeElem.appendChild(document.createTextNode(quantityToUse.toString()));
 

@@ -97,7 +97,7 @@ public class Printer {
 
     private FormattedSegment textFormatter = NonFormattedSegment.newInstance(NORMAL_FONT);
 
-    /* PAReDES LATEraIS - ESPACADOR() */
+    /* PAREDES LATERAIS - ESPACADOR() */
     private static final String LINHA_VERTICAL_MAIS_ESPACO = "| ";
     private static final String ESPACO_MAIS_LINHA_VERTICAL = " |";
 
@@ -251,8 +251,7 @@ public class Printer {
                 negritarCertosTrechosDaComanda(linesWithLimiters);
             }
 
-            String unitedLinesWithLimiters = returnAsSingleString(linesWithLimiters); // VOLTA A SER UM ÚNICO TEXTO
-            textToPrint = unitedLinesWithLimiters;
+            textToPrint = returnAsSingleString(linesWithLimiters); // VOLTA A SER UM ÚNICO TEXTO
             textToPrint = textFormatter.replace(textToPrint, boldLimiters);
 
             if (shouldAddSpacingAtTheBeginningAndEndOfTheReceipt(order, linesWithLimiters.size())) {
@@ -273,7 +272,7 @@ public class Printer {
             boolean corteTotal = false;
             if(isDarumaDr800Printer()){
                 final char numeroDeLinhasDeAvancoAteCorte = 1;
-                textToPrint += new String(new char[]{16, 71, (char) ( corteTotal ? '\u0000' : '\u0001' ), numeroDeLinhasDeAvancoAteCorte});
+                textToPrint += new String(new char[]{16, 71, corteTotal ? '\u0000' : '\u0001', numeroDeLinhasDeAvancoAteCorte});
             }else if(isBematechMp4200ThPrinter() || isEscPosPrinter()) {
                 textToPrint += new String(new char[]{27, corteTotal ? 'w' : 'm'});
             }else {
@@ -564,7 +563,7 @@ public class Printer {
             }
             orderText += new String(QUEBRA_LINHA) + new String(QUEBRA_LINHA) + new String(I18n.translate("orderItems")) + new String(QUEBRA_LINHA) + textOrderItens(order,false);
 
-            // PAreDES latEraIS - ESPACADOR
+            // PAREDES LATERAIS - ESPACADOR
             // TOTAIS
             setQtdMaxSizeAndAdjustOtherDependingValues(QTD_MAX_SIZE_TOTAL_SECTION);
             String totaisText = "";
@@ -602,8 +601,7 @@ public class Printer {
             orderText += totaisText;
             setQtdMaxSizeAndAdjustOtherDependingValues(QTD_MAX_SIZE_DEFAULT);
 
-            String textObservations = order.getNotes();
-            orderText += textObservations(textObservations) + new String(QUEBRA_LINHA) + new String(QUEBRA_LINHA);
+            orderText += textObservations(order.getNotes()) + new String(QUEBRA_LINHA) + new String(QUEBRA_LINHA);
 
             if (order.getCpfInNote() != null && false == order.getCpfInNote().isEmpty())
                 orderText += (new String(I18n.translate("clientWithInfoOnReceipt", order.getCpfInNote())) + new String(QUEBRA_LINHA));
@@ -654,7 +652,7 @@ public class Printer {
     //MODO ENTREGADOR
     public String modoEntregador(Order order) {
         try {
-            String orderText = textOrderDate(order) + new String(QUEBRA_LINHA) +
+            return textOrderDate(order) + new String(QUEBRA_LINHA) +
                     textName(order) + new String(QUEBRA_LINHA) +
                     new String(I18n.translate("phoneWithNumber", order.getPhone())) + new String(QUEBRA_LINHA) + new String(QUEBRA_LINHA) +
                     textAddress(order) + new String(QUEBRA_LINHA) + new String(QUEBRA_LINHA) +
@@ -662,8 +660,6 @@ public class Printer {
                     I18n.translate("deliveryCosts") + ": " + I18n.currency("currencyWithSymbol",Util.formatDoubleToCurrencyValue(order.getTax())) + new String(QUEBRA_LINHA) +
                     I18n.translate("orderTotal") + ": " + I18n.currency("currencyWithSymbol",Util.formatDoubleToCurrencyValue(order.getTotal())) + new String(QUEBRA_LINHA) + new String(QUEBRA_LINHA) +
                     textPaymentMethod(order) + new String(QUEBRA_LINHA);
-
-            return orderText;
         } catch (Exception ex) {
             Util.logger(this.getClass().getName(), ex);
             return "";
@@ -691,7 +687,7 @@ public class Printer {
             }
             orderText += new String(QUEBRA_LINHA) + textOrderItens(order,false);
             
-            // PAreDES latEraIS - ESPACADOR
+            // PAREDES LATERAIS - ESPACADOR
             // TOTAIS
             setQtdMaxSizeAndAdjustOtherDependingValues(QTD_MAX_SIZE_TOTAL_SECTION);
             String totaisText = initializeWithEitherQuebraLinhaOrEmptyString(orderText);
@@ -728,8 +724,7 @@ public class Printer {
             orderText+=totaisText;
             setQtdMaxSizeAndAdjustOtherDependingValues(QTD_MAX_SIZE_DEFAULT);
 
-            String textObservations = order.getNotes();
-            orderText += textObservations(textObservations) + new String(QUEBRA_LINHA) + new String(QUEBRA_LINHA);
+            orderText += textObservations(order.getNotes()) + new String(QUEBRA_LINHA) + new String(QUEBRA_LINHA);
 
             if (order.getCpfInNote() != null && false == order.getCpfInNote().isEmpty())
                 orderText += new String(I18n.translate("clientWithInfoOnReceipt", order.getCpfInNote())) + new String(QUEBRA_LINHA);
@@ -793,9 +788,7 @@ public class Printer {
 
     private String textName(Order order) {
         try {
-            String nameText = new String(I18n.translate("nameWithValue",order.getName()));
-
-            return nameText;
+            return new String(I18n.translate("nameWithValue",order.getName()));
         } catch (Exception ex) {
             Util.logger(this.getClass().getName(), ex);
             return "";
@@ -804,14 +797,12 @@ public class Printer {
 
     private String textAddress(Order order) {
         try {
-            String addressText = new String(I18n.translate("addressWithValue",Objects.toString(order.getStreet(), ""))+ ", " + I18n.translate("addressNumberWithValue",Objects.toString(order.getNumber(), ""))) + new String(QUEBRA_LINHA) +
+            return new String(I18n.translate("addressWithValue",Objects.toString(order.getStreet(), ""))+ ", " + I18n.translate("addressNumberWithValue",Objects.toString(order.getNumber(), ""))) + new String(QUEBRA_LINHA) +
                     new String(I18n.translate("neighborhoodWithValue",Objects.toString(order.getNeighborhood(), ""))) + new String(QUEBRA_LINHA) +
                     new String(I18n.translate("complementWithValue",Objects.toString(order.getComplement(), ""))) + new String(QUEBRA_LINHA) +
                     new String(I18n.translate("cityWithValue",Objects.toString(order.getCity(), ""))) + new String(QUEBRA_LINHA) +
                     new String(I18n.translate("zipCodeWithValue",Objects.toString(order.getCep(), ""))) + new String(QUEBRA_LINHA) +
                     new String(I18n.translate("landmarkWithValue",Objects.toString(order.getReferencePoint(), "")));
-
-            return addressText;
         } catch (Exception ex) {
             Util.logger(this.getClass().getName(), ex);
             return "";
@@ -848,9 +839,9 @@ public class Printer {
                 String promotionOrdersText = "";
                 for (Promotion promotion : order.getPromotions()) {
                     try {
-                        String subtotalDaPizza = Util.formatDoubleToCurrencyValue(promotion.getTotal());
+                        String totalDaPromocao = Util.formatDoubleToCurrencyValue(promotion.getTotal());
                         String name = getTitleWithOrWithoutRef(promotion.getName(), promotion.getRef());
-                        promotionOrdersText += new String(printColumnQtd(promotion.getQuantity().toString())) + new String(printColumnsTitleAndPrice(name, I18n.currency("currencyWithSymbol",subtotalDaPizza),false))
+                        promotionOrdersText += new String(printColumnQtd(promotion.getQuantity().toString())) + new String(printColumnsTitleAndPrice(name, I18n.currency("currencyWithSymbol",totalDaPromocao),false))
                                 + new String(QUEBRA_LINHA) + new String(QUEBRA_LINHA);
                         for(Product product : promotion.getProducts()) {
                             String qtd = String.valueOf(promotion.getQuantity());
@@ -1272,8 +1263,8 @@ public class Printer {
         return complementosGeraisNoTopo;
     }
 
-    public void setComplementosGeraisNoTopo(boolean setPrintAtTop) {
-        this.complementosGeraisNoTopo = setPrintAtTop;
+    public void setComplementosGeraisNoTopo(boolean complementosGeraisNoTopo) {
+        this.complementosGeraisNoTopo = complementosGeraisNoTopo;
     }
 
     private String textObservations(String notes) {
