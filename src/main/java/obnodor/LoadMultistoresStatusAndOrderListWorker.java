@@ -247,7 +247,7 @@ public class LoadMultistoresStatusAndOrderListWorker extends SwingWorker<Void, V
         if(orderObj == null)/*fall back to the locally cached list*/
         {
           // Reads the same file that is written at the end of a server load.
-          List<Order> tempOrderList = LocalCacheUtils.readObjectFromFile("pedidos.obj", List.class);
+          List<Order> tempOrderList = LocalCacheUtils.readObjectFromFile(LocalCacheUtils.PEDIDOS_OBJ_FILE_NAME, List.class);
           // With no cache file, the pages gathered so far are dropped and neither flag is set, so
           // the list shown stays as it was.
           if(tempOrderList == null)
@@ -284,7 +284,7 @@ public class LoadMultistoresStatusAndOrderListWorker extends SwingWorker<Void, V
     mainGui.fullOrderListSortedByDateDesc.clear();
     mainGui.fullOrderListSortedByDateDesc.addAll(newOrderList);
     // Becomes the offline fallback read above.
-    LocalCacheUtils.writeObjectToFile(mainGui.fullOrderListSortedByDateDesc, "pedidos.obj");
+    LocalCacheUtils.writeObjectToFile(mainGui.fullOrderListSortedByDateDesc, LocalCacheUtils.PEDIDOS_OBJ_FILE_NAME);
     
     hasRetrievedOrderListFromServer = true;
   }

@@ -267,7 +267,7 @@ public class Main {
                             I18n.translate(
                                 "messageNeemoConnectPortError",
                                 port, BLOCKING_PORT_APP_PROPERTY,
-                                    "config.properties", port)
+                                    AppProperties.FILE_NAME, port)
                     );
                     // Any failure to bind leads here, not only a port held by another instance.
                     // getByName(null) gives the loopback address. The connect itself is the

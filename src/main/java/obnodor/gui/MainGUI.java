@@ -1846,7 +1846,7 @@ public class MainGUI extends javax.swing.JFrame {
   }
 
   public void cacheFullOrderList() {
-    LocalCacheUtils.writeObjectToFile(fullOrderListSortedByDateDesc, "pedidos.obj");
+    LocalCacheUtils.writeObjectToFile(fullOrderListSortedByDateDesc, LocalCacheUtils.PEDIDOS_OBJ_FILE_NAME);
   }
 
   // Variables declaration - do not modify//GEN-BEGIN:variables
